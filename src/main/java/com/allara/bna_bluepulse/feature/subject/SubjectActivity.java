@@ -1,0 +1,35 @@
+package com.allara.bna_bluepulse.feature.subject;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+
+import com.allara.bna_bluepulse.R;
+import com.allara.bna_bluepulse.core.BaseActivity;
+import com.allara.bna_bluepulse.feature.feed.SubjectFeedFragment;
+import com.allara.bna_bluepulse.model.Subject;
+
+public class SubjectActivity extends BaseActivity {
+    /**
+     * These extra keys must stay spelled exactly this way; SubjectFragment reads "position to
+     * refresh" back from the result extras.
+     */
+    public static Intent getIntentFor(Context context, Subject subject, int positionToRefresh) {
+        Intent starter = new Intent(context, SubjectActivity.class);
+        starter.putExtra("subject", subject);
+        starter.putExtra("position to refresh", positionToRefresh);
+        return starter;
+    }
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.snippet_framed);
+
+        // Every intent extra is passed on as fragment arguments, and "subject" is the tag used to
+        // look the fragment up.
+        findOrCreateFragment(SubjectFeedFragment.class, getIntent().getExtras(), "subject",
+                R.id.root);
+    }
+}
