@@ -27,6 +27,7 @@ import com.allara.bna_bluepulse.feature.barcode.SubjectBarcodeFragment;
 import com.allara.bna_bluepulse.feature.settings.SettingActivity;
 import com.allara.bna_bluepulse.model.NavigationItem;
 import com.allara.bna_bluepulse.notification.NotificationHandler;
+import com.allara.bna_bluepulse.notification.RegistrationIntentService;
 import com.allara.viewutils.ViewHelper;
 import com.allara.viewutils.fragment.BaseFragment;
 import com.microsoft.windowsazure.notifications.NotificationsManager;
@@ -108,6 +109,10 @@ public class NavigationActivity extends BaseActivity implements View.OnClickList
                 onTabSelected(activeItem);
             }
         }
+    }
+
+    private void registerWithNotificationHubs() {
+        startService(new Intent(this, RegistrationIntentService.class));
     }
 
     @Override

@@ -18,6 +18,9 @@ public class Poll extends Feed {
 
     private int pollTypeId;
 
+    @SerializedName("p_id")
+    private long pollId;
+
     @SerializedName("r_id")
     protected long runId;
 
@@ -210,6 +213,7 @@ public class Poll extends Feed {
         modificationDate = in.readString();
         endPollDate = in.readString();
         runId = in.readLong();
+        pollId = in.readLong();
         subject = in.readParcelable(Subject.class.getClassLoader());
         timing = in.readString();
         resultFormat = in.readString();
@@ -231,6 +235,7 @@ public class Poll extends Feed {
         dest.writeString(modificationDate);
         dest.writeString(endPollDate);
         dest.writeLong(runId);
+        dest.writeLong(pollId);
         dest.writeParcelable(subject, flags);
         dest.writeString(timing);
         dest.writeString(resultFormat);

@@ -5,6 +5,7 @@ import android.provider.Settings;
 import android.support.v4.util.Pair;
 import android.util.Log;
 
+import com.allara.bna_bluepulse.BuildConfig;
 import com.allara.bna_bluepulse.model.Feed;
 import com.allara.bna_bluepulse.model.Feedback;
 import com.allara.bna_bluepulse.model.FollowUp;
@@ -127,18 +128,18 @@ public class APIWrapper implements Interceptor {
 	 */
 	private static APIService getParingService() {
 		if (PARING_SERVICE == null) {
-			PARING_SERVICE = getRetrofit("https://api.pairing-hub.example/", null).create(APIService.class);
+			PARING_SERVICE = getRetrofit(System.getProperty("bna.pairing.endpoint", BuildConfig.PARING_API_ENDPOINT), null).create(APIService.class);
 		}
 		return PARING_SERVICE;
 	}
 
 	public static Call<Institution> sendParing(Context context, String paringCode) {
 		// The device is identified by ANDROID_ID. Device type 3 is sent as is.
-		return getParingService().sendParing("YOUR_APP_KEY", paringCode, Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID), 3);
+		return getParingService().sendParing(BuildConfig.API_APP_KEY, paringCode, Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID), 3);
 	}
 
 	public static Call<Institution> refreshParing(Institution institution) {
-		return getParingService().refreshParing("YOUR_APP_KEY", institution.getToken(), institution.getPairingCode());
+		return getParingService().refreshParing(BuildConfig.API_APP_KEY, institution.getToken(), institution.getPairingCode());
 	}
 
 	private APIWrapper(Institution institution) {

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the unserved library's Tracker: follows one tracked item for a MultiProcessor.
+ */
+package com.google.android.gms.vision;
+
+public class Tracker<T> {
+    public void onNewItem(int id, T item) {
+    }
+
+    public void onUpdate(Detector.Detections<T> detections, T item) {
+    }
+
+    public void onMissing(Detector.Detections<T> detections) {
+    }
+
+    public void onDone() {
+    }
+}
