@@ -52,6 +52,8 @@ public abstract class ServerTestBase {
 
     @After
     public void stopServer() {
+        // Runs what the test left posted, e.g. ButterKnife's re-enabling of clicks.
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
         server.stop();
     }
 

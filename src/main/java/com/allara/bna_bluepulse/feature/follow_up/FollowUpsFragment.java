@@ -77,12 +77,12 @@ public class FollowUpsFragment extends DataFragment<FollowUp, FollowUpAdapter> {
         // Request code 8 with RESULT_OK carries the list position of an item whose messages
         // changed.
         if (requestCode == 8 && resultCode == Activity.RESULT_OK) {
-            int position = 0;
+            int position = -1;
             if (data != null && data.hasExtra("position to refresh")) {
-                position = data.getIntExtra("position to refresh", 0);
+                position = data.getIntExtra("position to refresh", -1);
             }
 
-            if (position > 0) {
+            if (position >= 0) {
                 FollowUp followUp = (FollowUp) getAdapter().getItem(position);
                 // Clearing the messages makes the redrawn row drop its old messages.
                 followUp.setMessages(null);

@@ -1,0 +1,45 @@
+package com.allara.bna_bluepulse.notification;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.allara.bna_bluepulse.ServerTestBase;
+import com.allara.bna_bluepulse.core.Prefs;
+import com.allara.bna_bluepulse.feature.NavigationActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * J14: the navigation screen registers the device with the notification hub, and a token refresh
+ * registers it again.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PushRegistrationTest extends ServerTestBase {
+
+    @Test
+    public void navigationRegistersWithHubAndTokenRefreshStartsItAgain() {
+        Application app = RuntimeEnvironment.getApplication();
+        pair("NORTH-4821");
+        shadowOf(app).clearStartedServices();
+        Robolectric.buildActivity(NavigationActivity.class).setup();
+
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(RegistrationIntentService.class.getName(), started.getComponent().getClassName());
+        assertNull(Prefs.with(app).getAzureRegistrationIdentification());
+        Robolectric.buildIntentService(RegistrationIntentService.class, started).create().handleIntent();
+        assertNotNull(Prefs.with(app).getAzureRegistrationIdentification());
+
+        Robolectric.buildService(InstanceIdService.class).create().get().onTokenRefresh();
+        assertEquals(RegistrationIntentService.class.getName(),
+                shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+}
