@@ -176,7 +176,7 @@ public class ApiServer {
             }
             JsonObject institution = tokens.get(token);
             if (institution == null || !institution.get("code").getAsString().equals(segments[3])) throw new Status(400);
-            tokens.remove(token);
+            expiries.put(token, 0L); // still renewable, as loads running at once may renew it too
             return pair(institution);
         }
 

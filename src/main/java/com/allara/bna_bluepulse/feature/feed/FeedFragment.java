@@ -196,9 +196,10 @@ public class FeedFragment extends DataFragment<Feed, FeedAdapter> {
 
         notificationCountText = (TextView) findView(notificationItem, R.id.notification_count);
 
+        // A count loaded before this menu existed is shown now.
+        updateNotificationCount(getFormattedNotification(tempNotificationCount));
         //if I already have an old fragment don't loose count
         if (preLoadNotificationFlag) {
-            updateNotificationCount(getFormattedNotification(tempNotificationCount));
             loadNotifications();
         }
         notificationItem.setOnClickListener(new View.OnClickListener() {
@@ -370,7 +371,11 @@ public class FeedFragment extends DataFragment<Feed, FeedAdapter> {
         notificationLoader.executeServer(new DataLoader.Listener<Notification>() {
             @Override
             public void onLoaded(List<Notification> data) {
-                updateNotificationCount();
+                // This load is saved only after its listener, so a local read could miss it.
+                if (data != null)
+                    showNotificationCount(data);
+                else
+                    updateNotificationCount();
             }
         });
     }
@@ -382,18 +387,22 @@ public class FeedFragment extends DataFragment<Feed, FeedAdapter> {
             notificationLoader.executeLocal(new DataLoader.Listener<Notification>() {
                 @Override
                 public void onLoaded(List<Notification> data) {
-                    int count = 0;
-                    for (Notification notification : data) {
-                        if (!notification.isViewed())
-                            count++;
-                    }
-
-                    updateNotificationCount(getFormattedNotification(count));
-
-                    // Kept so a recreated menu can show the count again without reloading.
-                    tempNotificationCount = count;
+                    showNotificationCount(data);
                 }
             });
+    }
+
+    private void showNotificationCount(List<Notification> data) {
+        int count = 0;
+        for (Notification notification : data) {
+            if (!notification.isViewed())
+                count++;
+        }
+
+        updateNotificationCount(getFormattedNotification(count));
+
+        // Kept so a recreated menu can show the count again without reloading.
+        tempNotificationCount = count;
     }
 
     public void updateNotificationCount(@Nullable String notification) {  //decouple the update of the counter form the local loading
