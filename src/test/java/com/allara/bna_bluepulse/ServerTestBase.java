@@ -1,7 +1,9 @@
 package com.allara.bna_bluepulse;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -10,14 +12,20 @@ import android.widget.TextView;
 
 import com.allara.bna_bluepulse.feature.login.LoginActivity;
 import com.allara.bna_bluepulse.stubs.ApiServer;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -66,6 +74,31 @@ public abstract class ServerTestBase {
         login.onValueSubmitted(code);
         waitFor(() -> Shadows.shadowOf(login).peekNextStartedActivity() != null);
         return next(login);
+    }
+
+    /** Gives the app a back camera that it may use. */
+    public static void allowBackCamera() {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+    }
+
+    /** Shows the camera of a barcode fragment an NV21 frame holding the QR code of the text. */
+    public static void scan(Object barcodeFragment, String text) throws Exception {
+        Object source = ReflectionHelpers.getField(ReflectionHelpers.getField(barcodeFragment, "preview"), "cameraSource");
+        Camera camera = ReflectionHelpers.getField(source, "camera");
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        int side = Math.min(size.width, size.height);
+        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        Arrays.fill(frame, (byte) 128);
+        for (int y = 0; y < size.height; y++) {
+            for (int x = 0; x < size.width; x++) {
+                frame[y * size.width + x] = (byte) (x < side && y < side && matrix.get(x, y) ? 0 : 255);
+            }
+        }
+        Shadows.shadowOf(camera).invokePreviewCallback(frame);
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */

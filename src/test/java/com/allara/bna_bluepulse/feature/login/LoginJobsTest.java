@@ -7,11 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.hardware.Camera;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -26,9 +24,6 @@ import com.allara.bna_bluepulse.model.Subject;
 import com.allara.bna_bluepulse.service.Repository;
 import com.allara.bna_bluepulse.service.loader.ErrorType;
 import com.allara.bna_bluepulse.service.loader.SubjectsLoader;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 
 import butterknife.internal.DebouncingOnClickListener;
 
@@ -36,8 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -95,20 +88,12 @@ public class LoginJobsTest extends ServerTestBase {
 
     @Test
     public void scannedQrCodePairsThroughTheCamera() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        Camera.CameraInfo back = new Camera.CameraInfo();
-        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        ShadowCamera.addCameraInfo(0, back);
-
+        allowBackCamera();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         click(login.findViewById(R.id.camera_button));
         RegisterActivity register = next(login);
 
-        Object fragment = register.getSupportFragmentManager().findFragmentByTag("register");
-        Object source = ReflectionHelpers.getField(ReflectionHelpers.getField(fragment, "preview"), "cameraSource");
-        Camera camera = ReflectionHelpers.getField(source, "camera");
-        Camera.Size size = camera.getParameters().getPreviewSize();
-        shadowOf(camera).invokePreviewCallback(qrFrame("SOUTH-7350", size.width, size.height));
+        scan(register.getSupportFragmentManager().findFragmentByTag("register"), "SOUTH-7350");
 
         waitFor(() -> shadowOf(register).peekNextStartedActivity() != null);
         assertEquals(AllowNotificationActivity.class.getName(), startedClass(register));
@@ -176,19 +161,5 @@ public class LoginJobsTest extends ServerTestBase {
             names.add(subject.getName());
         }
         return names;
-    }
-
-    /** An NV21 frame whose luminance holds the QR code of the text, on white. */
-    private static byte[] qrFrame(String text, int width, int height) throws Exception {
-        int side = Math.min(width, height);
-        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
-        byte[] frame = new byte[width * height * 3 / 2];
-        Arrays.fill(frame, (byte) 128);
-        for (int y = 0; y < height; y++) {
-            for (int x = 0; x < width; x++) {
-                frame[y * width + x] = (byte) (x < side && y < side && matrix.get(x, y) ? 0 : 255);
-            }
-        }
-        return frame;
     }
 }

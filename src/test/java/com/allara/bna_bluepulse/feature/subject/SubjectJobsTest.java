@@ -6,11 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.hardware.Camera;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,20 +31,14 @@ import com.allara.bna_bluepulse.model.Feed;
 import com.allara.bna_bluepulse.service.Repository;
 import com.allara.viewutils.adapter.RecyclerAdapter;
 import com.google.gson.JsonObject;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.List;
@@ -187,17 +179,11 @@ public class SubjectJobsTest extends ServerTestBase {
 
     @Test
     public void enrollByScannedNumberReloadsTheSubjects() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        Camera.CameraInfo back = new Camera.CameraInfo();
-        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        ShadowCamera.addCameraInfo(0, back);
+        allowBackCamera();
         NavigationActivity home = home();
         home.findViewById(R.id.enroll_view).performClick();
         waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("SubjectBarcodeFragment") != null);
-        Object preview = ReflectionHelpers.getField(home.getSupportFragmentManager().findFragmentByTag("SubjectBarcodeFragment"), "preview");
-        Camera camera = ReflectionHelpers.getField(ReflectionHelpers.getField(preview, "cameraSource"), "camera");
-        Camera.Size size = camera.getParameters().getPreviewSize();
-        shadowOf(camera).invokePreviewCallback(qrFrame("13", size.width, size.height));
+        scan(home.getSupportFragmentManager().findFragmentByTag("SubjectBarcodeFragment"), "13");
 
         waitFor(() -> "Subject added".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(server.isEnrolled(13));
@@ -254,19 +240,5 @@ public class SubjectJobsTest extends ServerTestBase {
         List<String> texts = texts(answer[0].getWindow().getDecorView());
         answer[0].findViewById(R.id.custom_dialog_positive_button).performClick();
         return texts;
-    }
-
-    /** An NV21 camera frame whose luminance holds the QR code of the text. */
-    private static byte[] qrFrame(String text, int width, int height) throws Exception {
-        int side = Math.min(width, height);
-        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
-        byte[] frame = new byte[width * height * 3 / 2];
-        Arrays.fill(frame, (byte) 128);
-        for (int y = 0; y < height; y++) {
-            for (int x = 0; x < width; x++) {
-                frame[y * width + x] = (byte) (x < side && y < side && matrix.get(x, y) ? 0 : 255);
-            }
-        }
-        return frame;
     }
 }
