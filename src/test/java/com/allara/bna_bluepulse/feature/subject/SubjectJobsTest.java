@@ -107,13 +107,7 @@ public class SubjectJobsTest extends ServerTestBase {
         row(replies, "They are in the course folder.");
 
         ReplyActivity reply = open(replies, replies.findViewById(R.id.reply_btn));
-        EditText text = reply.findViewById(R.id.reply);
-        View send = reply.findViewById(R.id.send_reply);
-        text.setText("x");
-        text.setText("");
-        assertFalse(send.isEnabled());
-        text.setText("Found them, thanks.");
-        send.performClick();
+        send(reply.findViewById(R.id.reply), reply.findViewById(R.id.send_reply), "Found them, thanks.");
         waitFor(reply::isFinishing);
         List<JsonObject> messages = server.getMessages(162);
         assertEquals("Found them, thanks.", messages.get(messages.size() - 1).get("msg").getAsString());
@@ -157,13 +151,7 @@ public class SubjectJobsTest extends ServerTestBase {
         assertTrue(suggest.isEnabled());
 
         FeedbackActivity feedback = open(subject, suggest);
-        EditText text = feedback.findViewById(R.id.suggestion);
-        View send = feedback.findViewById(R.id.send_suggestion);
-        text.setText("x");
-        text.setText("");
-        assertFalse(send.isEnabled());
-        text.setText("More worked examples, please.");
-        send.performClick();
+        send(feedback.findViewById(R.id.suggestion), feedback.findViewById(R.id.send_suggestion), "More worked examples, please.");
         waitFor(feedback::isFinishing);
         List<JsonObject> suggestions = server.getSuggestions(11);
         assertEquals("More worked examples, please.", suggestions.get(suggestions.size() - 1).get("f_text").getAsString());
@@ -222,6 +210,15 @@ public class SubjectJobsTest extends ServerTestBase {
         assertTrue(Repository.getInstitutions().isEmpty());
         Intent login = shadowOf(settings).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+    }
+
+    /** Types then clears the text, which keeps Send disabled, then types the message and sends it. */
+    private static void send(EditText text, View send, String message) {
+        text.setText("x");
+        text.setText("");
+        assertFalse(send.isEnabled());
+        text.setText(message);
+        send.performClick();
     }
 
     private static RepliesActivity replies(FollowUpActivity followUps) {
