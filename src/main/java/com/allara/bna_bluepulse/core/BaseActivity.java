@@ -9,11 +9,13 @@ import android.view.View;
 
 import butterknife.ButterKnife;
 
+import com.allara.bna_bluepulse.utils.Analytics;
 import com.allara.viewutils.ViewHelper;
 
 /**
  * Base of the app's screens: binds the annotated views once the content is set, tracks whether a
- * screen is in front, and records when the app goes to the background.
+ * screen is in front, sends it to Analytics when it comes to the front, and records when the app
+ * goes to the background.
  */
 public abstract class BaseActivity extends AppCompatActivity {
 
@@ -43,6 +45,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         isVisible = true;
+        Analytics.sendScreen(this);
     }
 
     @Override

@@ -89,9 +89,9 @@ public class NotificationHandler extends NotificationsHandler {
 
         TaskStackBuilder taskStackBuilder = TaskStackBuilder.create(context);
         taskStackBuilder.addNextIntent(mainMenuIntent);
-        // The request code is fixed and FLAG_UPDATE_CURRENT is set, so all notifications share one
-        // PendingIntent. Its extras are replaced by those of the latest notification.
-        PendingIntent notifyPendingIntent = taskStackBuilder.getPendingIntent(NOTIFICATION_ID, PendingIntent.FLAG_UPDATE_CURRENT);
+        // The request code comes from the notification, so each notification keeps its own
+        // PendingIntent and extras.
+        PendingIntent notifyPendingIntent = taskStackBuilder.getPendingIntent((int) notificationId, PendingIntent.FLAG_UPDATE_CURRENT);
 
         Notification notification = new NotificationCompat.Builder(context)
                 .setSmallIcon(R.drawable.notification)

@@ -58,11 +58,19 @@ public class PushReceivedTest extends ServerTestBase {
         assertEquals(101, open.getLongExtra("feedToShow", -1));
         assertEquals(181, open.getLongExtra("notification id", -1));
 
+        // A later push gets its own notification, and the earlier one still opens its own item.
+        NotificationsManager.deliver(app, push("A teacher replied", 183));
+        waitFor(() -> notifications.size() == 2);
+        assertEquals(101, shadowOf(shown.contentIntent).getSavedIntent().getLongExtra("feedToShow", -1));
+        for (android.app.Notification later : notifications.getAllNotifications()) {
+            if (later != shown) assertEquals(183, shadowOf(later.contentIntent).getSavedIntent().getLongExtra("notification id", -1));
+        }
+
         waitFor(() -> badgeCount(app) >= 0);
         assertEquals(2, badgeCount(app));
     }
 
-    private static Bundle push(String message, long notificationId) {
+    public static Bundle push(String message, long notificationId) {
         Bundle extras = new Bundle();
         extras.putString("message", message);
         extras.putString("notification", "{\"notificationid\":" + notificationId + "}");

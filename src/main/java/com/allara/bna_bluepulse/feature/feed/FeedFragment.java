@@ -328,7 +328,9 @@ public class FeedFragment extends DataFragment<Feed, FeedAdapter> {
             }
         }
 
-        // Pairs with the disable done in onCreateOptionsMenu.
+        // Pairs with the disable done in onCreateOptionsMenu; a menu created after this load is
+        // not disabled.
+        notificationButtonFlag = false;
         if (notificationItem != null) { //enable notification button once data has been loaded
             notificationItem.setEnabled(true);
         }

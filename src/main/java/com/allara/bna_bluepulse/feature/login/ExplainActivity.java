@@ -197,8 +197,9 @@ public class ExplainActivity extends BaseActivity implements EditTextDialog.List
             @Override
             public void onLoaded(List<Subject> items) {
 
-                // Only an error-free subjects load moves on to the notification prompt.
-                if (loader.getError() == ErrorType.NONE) {
+                // An error-free subjects load moves on to the notification prompt; an empty subject
+                // list still counts as success.
+                if (loader.getError() == ErrorType.NONE || loader.getError() == ErrorType.EMPTY) {
                     setResult();
                 } else {
                     showError();

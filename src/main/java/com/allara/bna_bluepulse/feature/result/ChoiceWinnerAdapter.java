@@ -63,14 +63,14 @@ public class ChoiceWinnerAdapter extends ResultAdapter {
 
     /**
      * True only when a stored poll with this result's poll id exists and its saved answer equals
-     * the first answer's choice id written as a decimal string. With no stored poll, the result is
-     * false.
+     * the first answer's choice id written as a decimal string. With no stored poll, or no answer
+     * saved in it, the result is false.
      */
     private boolean isMyAnswerIsTheWinner() {
         List<Poll> polls = Poll.find(Poll.class, "poll_id = ?", Long.toString(getResult().getPollId()));
         if (polls.size() >= 1) {
             Poll poll = polls.get(0);
-            if (poll.getAnswer().equals(Long.toString(getResult().getAnswers().get(0).getChoiceId()))) {
+            if (Long.toString(getResult().getAnswers().get(0).getChoiceId()).equals(poll.getAnswer())) {
                 return true;
             }
         }

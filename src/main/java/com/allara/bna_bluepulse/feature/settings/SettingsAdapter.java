@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.allara.bna_bluepulse.R;
 import com.allara.bna_bluepulse.core.BaseViewHolder;
 import com.allara.bna_bluepulse.core.Prefs;
+import com.allara.bna_bluepulse.feature.login.ExplainActivity;
 import com.allara.bna_bluepulse.feature.login.LoginActivity;
 import com.allara.bna_bluepulse.model.Institution;
 import com.allara.bna_bluepulse.model.Subject;
@@ -18,8 +19,8 @@ import com.allara.viewutils.ViewHelper;
 import com.allara.viewutils.adapter.RecyclerAdapter;
 
 /**
- * Each item is one settings row, at least as high as the list: the notification switch for the
- * item's subject and the paired institutions, each with its logout button.
+ * Each item is one settings row, at least as high as the list: the notification switch and the
+ * paired institutions, each with its logout button, and a button to pair another one.
  */
 public class SettingsAdapter extends RecyclerAdapter<Subject, BaseViewHolder> {
 
@@ -42,15 +43,21 @@ public class SettingsAdapter extends RecyclerAdapter<Subject, BaseViewHolder> {
     @Override
     public void onBindViewHolder(BaseViewHolder holder, int position) {
         super.onBindViewHolder(holder, position);
-        final Subject subject = getItem(position);
         holder.itemView.setMinimumHeight(totalListSpace);
 
         final CompoundButton notification = ViewHelper.findView(holder.itemView, R.id.notification_switch);
-        notification.setChecked(Prefs.with(getContext()).getNotificationAcceptanceFor(subject));
+        // One switch for all subjects: the shared default that NotificationHandler reads.
+        notification.setChecked(Prefs.with(getContext()).getDefaultAcceptanceForSubjectNotification());
         notification.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Prefs.with(getContext()).setNotificationAcceptanceFor(subject, notification.isChecked());
+                Prefs.with(getContext()).setDefaultAcceptanceSubjectNotification(notification.isChecked());
+            }
+        });
+        ViewHelper.findView(holder.itemView, R.id.add_institution).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ExplainActivity.start(getContext());
             }
         });
 

@@ -179,6 +179,8 @@ public class FeedJobsTest extends ServerTestBase {
         View error = feed.getView().findViewById(R.id.error_view);
         waitFor(() -> shown(error));
         assertEquals("The feed could not be loaded", ((TextView) error.findViewById(R.id.error_title)).getText().toString());
+        // The load ended before the menu existed: the bell is enabled all the same.
+        assertTrue(((View) navigation.findViewById(R.id.notification_count).getParent()).isEnabled());
         assertEquals(0, feed.getAdapter().getItemCount());
 
         server.start(port);
@@ -266,6 +268,17 @@ public class FeedJobsTest extends ServerTestBase {
             assertEquals(poll[1], adapter.getClass());
             waitFor(() -> texts(list).contains(poll[2]));
         }
+    }
+
+    @Test
+    public void resultsOfAnExpiredPollTheStudentDidNotAnswerShowTheWinner() {
+        seed("NORTH-4821", "polls").get(3).getAsJsonObject().remove("answer");
+        open("NORTH-4821");
+        waitForItems(5);
+        row(104).findViewById(R.id.result_icon).performClick();
+        ResultActivity result = start(shadowOf(navigation).getNextStartedActivity());
+        View list = result.findViewById(R.id.list);
+        waitFor(() -> texts(list).contains("The most chosen answer was The revolutions of 1848."));
     }
 
     @Test

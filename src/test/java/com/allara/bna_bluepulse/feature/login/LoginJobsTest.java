@@ -27,6 +27,8 @@ import com.allara.bna_bluepulse.service.loader.SubjectsLoader;
 
 import butterknife.internal.DebouncingOnClickListener;
 
+import com.google.gson.JsonArray;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -66,13 +68,18 @@ public class LoginJobsTest extends ServerTestBase {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         submitCode(login, "NORTH-4821");
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        assertEquals(AllowNotificationActivity.class.getName(), startedClass(login));
+        assertEquals(AllowNotificationActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 
         waitFor(() -> Repository.getSubjects().size() == 2 && Repository.getInstitutions().get(0).getIcon() != null);
         Institution institution = Repository.getInstitutions().get(0);
         assertEquals("NORTH-4821", institution.getPairingCode());
         assertEquals("North Valley College", institution.getName());
         assertEquals(Arrays.asList("Calculus I", "Modern History"), names(Repository.getSubjects(institution)));
+
+        // A student not enrolled in any subject yet is paired too, and can enroll later.
+        JsonArray enrolled = server.getInstitution("SOUTH-7350").getAsJsonArray("enrolled");
+        while (enrolled.size() > 0) enrolled.remove(0);
+        assertTrue(pair("SOUTH-7350") instanceof AllowNotificationActivity);
     }
 
     @Test

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -21,6 +23,8 @@ import com.allara.bna_bluepulse.ServerTestBase;
 import com.allara.bna_bluepulse.core.Prefs;
 import com.allara.bna_bluepulse.feature.NavigationActivity;
 import com.allara.bna_bluepulse.feature.follow_up.FollowUpActivity;
+import com.allara.bna_bluepulse.feature.login.AllowNotificationActivity;
+import com.allara.bna_bluepulse.feature.login.ExplainActivity;
 import com.allara.bna_bluepulse.feature.login.LoginActivity;
 import com.allara.bna_bluepulse.feature.replies.RepliesActivity;
 import com.allara.bna_bluepulse.feature.replies.reply.ReplyActivity;
@@ -28,18 +32,22 @@ import com.allara.bna_bluepulse.feature.settings.SettingActivity;
 import com.allara.bna_bluepulse.feature.subject.detail.SubjectDetailActivity;
 import com.allara.bna_bluepulse.feature.suggestion.FeedbackActivity;
 import com.allara.bna_bluepulse.model.Feed;
+import com.allara.bna_bluepulse.notification.PushReceivedTest;
 import com.allara.bna_bluepulse.service.Repository;
 import com.allara.viewutils.adapter.RecyclerAdapter;
 import com.google.gson.JsonObject;
-
+import com.microsoft.windowsazure.notifications.NotificationsManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -134,8 +142,9 @@ public class SubjectJobsTest extends ServerTestBase {
             assertEquals("MAT101", item.getSubject().getCode());
         }
 
-        shadowOf(subject).clickMenuItem(R.id.subject_detail);
-        SubjectDetailActivity detail = next(subject);
+        // The subject's name is the bar's title, and About sits in the bar.
+        assertEquals("Calculus I", subject.getSupportActionBar().getTitle().toString());
+        SubjectDetailActivity detail = open(subject, row(subject, "About"));
         List<String> texts = texts(detail.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("MAT101 - Calculus I"));
         assertTrue(texts.contains("Limits, derivatives and integrals of functions of one variable."));
@@ -191,16 +200,32 @@ public class SubjectJobsTest extends ServerTestBase {
     }
 
     @Test
-    public void settingsStoreTheNotificationSwitchAndLogOutToPairingWhenNoneIsLeft() {
+    public void settingsSwitchMutesPushesPairsAnotherInstitutionAndLogsOutToPairingWhenNoneIsLeft() throws Exception {
         NavigationActivity home = home();
-        pair("SOUTH-7350");
-        shadowOf(home).clickMenuItem(android.R.id.home);
-        SettingActivity settings = next(home);
-        CompoundButton notifications = row(settings, "Notifications from my subjects").findViewById(R.id.notification_switch);
+        ActivityController<SettingActivity> controller = settings(home);
+        CompoundButton notifications = row(controller.get(), "Notifications from my subjects").findViewById(R.id.notification_switch);
         assertFalse(notifications.isChecked());
         notifications.performClick();
-        assertTrue(Prefs.with(settings).getDefaultAcceptanceForSubjectNotification());
+        assertTrue(Prefs.with(home).getDefaultAcceptanceForSubjectNotification());
+        notifications.performClick();
 
+        // Turned off, a push received in the background posts nothing.
+        controller.pause().stop();
+        NotificationsManager.deliver(home, PushReceivedTest.push("A new poll in MAT101", 181));
+        long end = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertTrue(shadowOf((NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
+
+        // Add pairs another institution, as the login screen does.
+        SettingActivity reopened = settings(home).get();
+        View cell = row(reopened, "Notifications from my subjects");
+        assertFalse(cell.<CompoundButton>findViewById(R.id.notification_switch).isChecked());
+        ExplainActivity explain = open(reopened, cell.findViewById(R.id.add_institution));
+        explain.onValueSubmitted("SOUTH-7350");
+        waitFor(() -> shadowOf(explain).peekNextStartedActivity() != null);
+        assertTrue(next(explain) instanceof AllowNotificationActivity);
+
+        SettingActivity settings = settings(home).get();
         row(settings, "North Valley College").findViewById(R.id.logout).performClick();
         waitFor(() -> find(settings.getWindow().getDecorView(), "North Valley College") == null);
         assertEquals(1, Repository.getInstitutions().size());
@@ -210,6 +235,14 @@ public class SubjectJobsTest extends ServerTestBase {
         assertTrue(Repository.getInstitutions().isEmpty());
         Intent login = shadowOf(settings).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+    }
+
+    /** Opens Settings through the home button of the navigation bar, described as Settings. */
+    private static ActivityController<SettingActivity> settings(NavigationActivity home) {
+        ArrayList<View> button = new ArrayList<>();
+        home.getWindow().getDecorView().findViewsWithText(button, "Settings", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        button.get(0).performClick();
+        return Robolectric.buildActivity(SettingActivity.class, shadowOf(home).getNextStartedActivity()).setup();
     }
 
     /** Types then clears the text, which keeps Send disabled, then types the message and sends it. */
