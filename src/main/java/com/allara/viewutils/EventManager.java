@@ -264,6 +264,7 @@ public class EventManager extends Handler {
     public synchronized void clear() {
         removeAndSuspendAllEvents();
         messageStack.clear();
+        suspendedStack.clear();
         removeCallbacksAndMessages(null);
     }
 

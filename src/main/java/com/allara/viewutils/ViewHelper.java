@@ -57,7 +57,14 @@ public class ViewHelper {
             final int pos = i;
             final View view = views[pos];
             if (view == null) {
+                // A null view is ready at once; when it is the last one missing, the runner runs.
                 areCalculated[pos] = true;
+                for (boolean isCalculated : areCalculated) {
+                    if (!isCalculated) {
+                        continue viewLoop;
+                    }
+                }
+                runner.run();
             } else {
                 // A listener is needed while layout is still pending, and always when listeners
                 // are kept to catch later layouts.

@@ -21,6 +21,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -118,6 +119,24 @@ public abstract class ServerTestBase {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Runs the action while the server holds back its answers and turns the screen meanwhile, then
+     * lets the answers reach the screen that is gone.
+     */
+    protected void turnWhileWaiting(ActivityController<?> screen, Runnable action) {
+        synchronized (server) {
+            action.run();
+            screen.recreate();
+        }
+        settle();
+    }
+
+    /** Runs the main looper for half a second, so that answers on their way arrive. */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > end);
     }
 
     /** Starts the activity that the given one asked for, as the system would. */

@@ -274,34 +274,9 @@ public abstract class DataFragment<Item extends Parcelable, Adapter extends Recy
             } else {
                 count = 0;
             }
-            DiffUtil.DiffResult result = DiffUtil.calculateDiff(new DiffUtil.Callback() {
-                @Override
-                public int getOldListSize() {
-                    return adapter.getItems().size() + count;
-                }
-
-                @Override
-                public int getNewListSize() {
-                    return items.size() + count;
-                }
-
-                @Override
-                public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
-                    // Header rows match only by index.
-                    if (oldItemPosition < count || newItemPosition < count) {
-                        return oldItemPosition == newItemPosition;
-                    } else {
-                        return adapter.getItems().get(oldItemPosition - count).equals(items.get(newItemPosition - count));
-                    }
-                }
-
-                @Override
-                public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
-                    return false;
-                }
-            });
             // For notification lists, entries whose subject is null are left out of what the
-            // adapter holds.
+            // adapter holds, and so of the diff.
+            final List<Item> newItems;
             if (items.get(0) instanceof Notification && adapter instanceof NotificationAdapter) {
                 final List<Notification> notifications = new ArrayList<>();
                 final List<Notification> tempList = (List<Notification>) items;
@@ -310,10 +285,37 @@ public abstract class DataFragment<Item extends Parcelable, Adapter extends Recy
                         notifications.add(temp);
                     }
                 }
-                ((NotificationAdapter) adapter).replace(notifications);
+                newItems = (List<Item>) notifications;
             } else {
-                adapter.replace(items);
+                newItems = items;
             }
+            DiffUtil.DiffResult result = DiffUtil.calculateDiff(new DiffUtil.Callback() {
+                @Override
+                public int getOldListSize() {
+                    return adapter.getItems().size() + count;
+                }
+
+                @Override
+                public int getNewListSize() {
+                    return newItems.size() + count;
+                }
+
+                @Override
+                public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
+                    // Header rows match only by index.
+                    if (oldItemPosition < count || newItemPosition < count) {
+                        return oldItemPosition == newItemPosition;
+                    } else {
+                        return adapter.getItems().get(oldItemPosition - count).equals(newItems.get(newItemPosition - count));
+                    }
+                }
+
+                @Override
+                public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
+                    return false;
+                }
+            });
+            adapter.replace(newItems);
             // The diff reads the adapter's old items, so it must be computed before replace and
             // dispatched after.
             result.dispatchUpdatesTo(adapter);

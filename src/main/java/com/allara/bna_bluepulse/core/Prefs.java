@@ -74,10 +74,10 @@ public class Prefs {
     }
 
     /**
-     * Returns the shared default whatever the subject.
+     * Returns the subject's own setting, or the shared default when it has none.
      */
     public boolean getNotificationAcceptanceFor(Subject subject){
-        return getDefaultAcceptanceForSubjectNotification();
+        return getPrefs().getBoolean(getGroupKey(subject), getDefaultAcceptanceForSubjectNotification());
     }
 
     /**

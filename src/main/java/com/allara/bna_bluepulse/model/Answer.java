@@ -92,6 +92,7 @@ public class Answer extends SugarRecord implements Parcelable {
     setId(id != -1 ? id : null);
     resultId = in.readLong();
     choiceId = in.readLong();
+    answerId = in.readLong();
     text = in.readString();
     currentCount = in.readInt();
     previousCount = in.readInt();
@@ -104,6 +105,7 @@ public class Answer extends SugarRecord implements Parcelable {
     parcel.writeLong(getId() != null ? getId() : -1L);
     parcel.writeLong(resultId);
     parcel.writeLong(choiceId);
+    parcel.writeLong(answerId);
     parcel.writeString(text);
     parcel.writeInt(currentCount);
     parcel.writeInt(previousCount);

@@ -84,8 +84,14 @@ public abstract class Feed extends SugarRecord implements Parcelable{
 
   @Override
   public boolean equals(Object object) {
-    // Feeds are equal when their database ids match, whichever subclass each one is. The other
-    // object's id must not be null.
-    return object instanceof Feed && ((Feed) object).getId().equals(this.getId());
+    // Feeds are equal when their database ids match, whichever subclass each one is. A feed not
+    // stored yet equals no other one.
+    return object instanceof Feed && ((Feed) object).getId() != null && ((Feed) object).getId().equals(this.getId());
+  }
+
+  @Override
+  public int hashCode() {
+    // Follows equals: the database id.
+    return getId() != null ? getId().hashCode() : 0;
   }
 }

@@ -161,7 +161,7 @@ public class Institution extends SugarRecord implements Parcelable{
 
   @Override
   public boolean equals(Object object) {
-    // Equal when the database ids match. The other object's id must not be null.
-    return object instanceof Institution && ((Institution) object).getId().equals(this.getId());
+    // Equal when the database ids match. An institution not stored yet equals no other one.
+    return object instanceof Institution && ((Institution) object).getId() != null && ((Institution) object).getId().equals(this.getId());
   }
 }

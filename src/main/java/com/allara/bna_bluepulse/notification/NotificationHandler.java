@@ -109,10 +109,13 @@ public class NotificationHandler extends NotificationsHandler {
         notificationManager.notify(UUID.randomUUID().toString(), NOTIFICATION_ID, notification);
 
         // Reloads notifications from the server and sets the launcher badge to the number not yet
-        // viewed. A count of zero removes the badge.
+        // viewed. A count of zero removes the badge; a failed reload leaves it as it is.
         new NotificationLoader(context).executeServer(new DataLoader.Listener<com.allara.bna_bluepulse.model.Notification>() {
             @Override
             public void onLoaded(List<com.allara.bna_bluepulse.model.Notification> data) {
+                if (data == null) {
+                    return;
+                }
                 int count = 0;
                 for (com.allara.bna_bluepulse.model.Notification n : data) {
                     if (!n.isViewed()) {

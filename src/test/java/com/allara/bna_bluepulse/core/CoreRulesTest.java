@@ -27,6 +27,7 @@ import com.allara.bna_bluepulse.model.Subject;
 import com.allara.bna_bluepulse.service.api.APIWrapper;
 import com.allara.bna_bluepulse.utils.DateUtils;
 import com.allara.viewutils.EventManager;
+import com.allara.viewutils.ViewHelper;
 import com.allara.viewutils.adapter.RecyclerAdapter;
 
 import org.junit.Test;
@@ -250,5 +251,19 @@ public class CoreRulesTest {
         assertFalse(prefs.getDefaultAcceptanceForSubjectNotification());
         prefs.setNotificationAcceptanceFor(new Subject(11L), true);
         assertTrue(prefs.getDefaultAcceptanceForSubjectNotification());
+        // A subject's own choice wins over the default; the others follow the default.
+        prefs.setNotificationAcceptanceFor(new Subject(12L), false);
+        assertFalse(prefs.getNotificationAcceptanceFor(new Subject(12L)));
+        assertTrue(prefs.getNotificationAcceptanceFor(new Subject(13L)));
+    }
+
+    @Test
+    public void layoutRunnerRunsOnceEveryViewIsLaidOutAMissingViewCountingAsLaidOut() {
+        View laidOut = new View(context);
+        laidOut.measure(0, 0);
+        laidOut.layout(0, 0, 10, 10);
+        int[] runs = {0};
+        ViewHelper.onLayout(() -> runs[0]++, laidOut, null);
+        assertEquals(1, runs[0]);
     }
 }

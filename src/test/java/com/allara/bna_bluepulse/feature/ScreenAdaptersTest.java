@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.LinearLayoutManager;
@@ -17,9 +18,11 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.allara.bna_bluepulse.R;
+import com.allara.bna_bluepulse.core.BaseViewHolder;
 import com.allara.bna_bluepulse.core.Prefs;
 import com.allara.bna_bluepulse.feature.follow_up.FollowUpAdapter;
 import com.allara.bna_bluepulse.feature.login.LoginActivity;
@@ -27,6 +30,7 @@ import com.allara.bna_bluepulse.feature.notification.NotificationAdapter;
 import com.allara.bna_bluepulse.feature.replies.RepliesActivity;
 import com.allara.bna_bluepulse.feature.replies.RepliesFragment;
 import com.allara.bna_bluepulse.feature.result.ChoiceBreakDownAdapter;
+import com.allara.bna_bluepulse.feature.result.RatingBreakDownAdapter;
 import com.allara.bna_bluepulse.feature.result.ShortAnswerResultAdapter;
 import com.allara.bna_bluepulse.feature.settings.SettingsAdapter;
 import com.allara.bna_bluepulse.feature.subject.SubjectAdapter;
@@ -49,6 +53,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -115,6 +120,20 @@ public class ScreenAdaptersTest {
         shortAnswers.addAll(result);
         assertEquals(Arrays.asList(1, 2, 2), types(shortAnswers));
         assertEquals("No", ((TextView) row(shortAnswers, 2)).getText().toString());
+
+        // A rating row bound again for a rating nobody gave shows an empty bar.
+        Result ratings = json("{\"responses\":2}", Result.class);
+        ratings.setAnswers(new ArrayList<>(Arrays.asList(json("{\"text\":\"5\",\"current_count\":2}", Answer.class),
+                json("{\"text\":\"4\",\"current_count\":0}", Answer.class))));
+        RatingBreakDownAdapter rating = new RatingBreakDownAdapter(context, new Poll());
+        rating.addAll(ratings);
+        BaseViewHolder detail = rating.onCreateViewHolder(new FrameLayout(context), rating.getItemViewType(2));
+        rating.onBindViewHolder(detail, 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ProgressBar bar = detail.itemView.findViewById(R.id.rating_detail_value);
+        assertEquals(100, bar.getProgress());
+        rating.onBindViewHolder(detail, 3);
+        assertEquals(0, bar.getProgress());
     }
 
     @Test

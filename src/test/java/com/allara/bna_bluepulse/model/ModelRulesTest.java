@@ -82,6 +82,24 @@ public class ModelRulesTest {
         assertEquals(1, feedback.getFollowUpCount());
         assertEquals(now.getTimeInMillis(), feedback.getCreationDate().getTime());
         assertEquals("Calculus I", feedback.getSubjectName());
+
+        Answer answer = parcel(APIWrapper.GSON.fromJson("{\"choice_id\":0,\"answer_id\":42}", Answer.class), Answer.CREATOR);
+        assertEquals(42L, (long) answer.getServerId());
+    }
+
+    @Test
+    public void recordsAreEqualByTheirStoredIdAndOneNotStoredEqualsNone() {
+        subject(11, "Calculus I");
+        poll(101, 501, 11, CHOICES).save();
+        Poll stored = Repository.getPollByPollId(101);
+        Poll again = Repository.getPollByPollId(101);
+        assertTrue(stored.equals(again));
+        assertEquals(stored.hashCode(), again.hashCode());
+        assertFalse(stored.equals(new Poll()));
+
+        Institution institution = new Institution();
+        institution.save();
+        assertFalse(institution.equals(new Institution()));
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.os.Bundle;
 import com.allara.bna_bluepulse.R;
 import com.allara.bna_bluepulse.ServerTestBase;
 import com.allara.bna_bluepulse.feature.NavigationActivity;
+import com.allara.bna_bluepulse.feature.feed.FeedFragment;
 import com.microsoft.windowsazure.notifications.NotificationsManager;
 
 import org.junit.Test;
@@ -24,6 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.FutureTask;
 
 /**
  * J15: a push reaching the app becomes a system notification that opens its feed item, and the
@@ -68,6 +72,26 @@ public class PushReceivedTest extends ServerTestBase {
 
         waitFor(() -> badgeCount(app) >= 0);
         assertEquals(2, badgeCount(app));
+
+        // Opened for an item that is no longer in the feed, the notification is looked up on the
+        // server; a screen turned before the answer shows nothing of it.
+        ActivityController<NavigationActivity> opened;
+        synchronized (server) {
+            opened = Robolectric.buildActivity(NavigationActivity.class, new Intent(open).putExtra("feedToShow", 999L)).setup();
+        }
+        FeedFragment feed = (FeedFragment) opened.get().getSupportFragmentManager().findFragmentByTag(FeedFragment.class.getSimpleName());
+        FutureTask<?> load = ReflectionHelpers.getField(ReflectionHelpers.getField(feed.getLoader(), "serverTask"), "mFuture");
+        while (!load.isDone()) {
+            Thread.sleep(20);
+        }
+        turnWhileWaiting(opened, () -> waitFor(() -> ReflectionHelpers.<Long>getField(feed, "widgetId") == -1));
+
+        // A push whose badge count cannot be reloaded still shows its notification.
+        server.getInstitution("NORTH-4821").getAsJsonArray("polls").remove(0);
+        opened.pause().stop();
+        NotificationsManager.deliver(app, push("A teacher replied", 183));
+        waitFor(() -> notifications.size() == 3);
+        settle();
     }
 
     public static Bundle push(String message, long notificationId) {

@@ -38,8 +38,12 @@ public class PushRegistrationTest extends ServerTestBase {
         Robolectric.buildIntentService(RegistrationIntentService.class, started).create().handleIntent();
         assertNotNull(Prefs.with(app).getAzureRegistrationIdentification());
 
+        // A refreshed token is registered again: the id made for the old one is dropped first.
         Robolectric.buildService(InstanceIdService.class).create().get().onTokenRefresh();
-        assertEquals(RegistrationIntentService.class.getName(),
-                shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertNull(Prefs.with(app).getAzureRegistrationIdentification());
+        Intent again = shadowOf(app).getNextStartedService();
+        assertEquals(RegistrationIntentService.class.getName(), again.getComponent().getClassName());
+        Robolectric.buildIntentService(RegistrationIntentService.class, again).create().handleIntent();
+        assertNotNull(Prefs.with(app).getAzureRegistrationIdentification());
     }
 }

@@ -130,6 +130,13 @@ public abstract class AnswerFragment extends BaseFragment {
         progressDialog.show();
     }
 
+    @Override
+    public void onDestroyView() {
+        // A send still running when the screen goes leaves no progress window behind.
+        stopProgress();
+        super.onDestroyView();
+    }
+
     /**
      * Handles the send answer button click.
      */
@@ -142,6 +149,8 @@ public abstract class AnswerFragment extends BaseFragment {
         call.enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
+                // A screen rotated or closed meanwhile has no activity left to answer to.
+                if (!isAdded()) return;
                 if (response.isSuccessful()) {
                     sendAnswerSuccessfully();
                 } else {
@@ -151,6 +160,7 @@ public abstract class AnswerFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
+                if (!isAdded()) return;
                 sendAnswerHasFail();
             }
         });

@@ -47,7 +47,8 @@ public class RatingAnswerFragment extends AnswerFragment implements RatingBar.On
 
     @Override
     public void onRatingChanged(RatingBar ratingBar, float rating, boolean b) {
-        // Send is enabled only when at least part of a star is set.
-        enabledSend(rating > 0.0f);
+        // Send is enabled only when at least one full star is set, as getChoiceId drops the
+        // fraction.
+        enabledSend(rating >= 1.0f);
     }
 }

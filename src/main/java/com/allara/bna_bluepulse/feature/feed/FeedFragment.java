@@ -115,7 +115,9 @@ public class FeedFragment extends DataFragment<Feed, FeedAdapter> {
 
     @Override
     public void onStart() {
-        //listener to receive answered polls
+        //listener to receive answered polls, kept until onDestroy; removed first so that a start
+        //after a stop does not register it twice
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(answeredQuestionReceiver);
         LocalBroadcastManager.getInstance(getContext()).registerReceiver(answeredQuestionReceiver,
                 new IntentFilter(" Answered question"));
         super.onStart();
@@ -358,6 +360,8 @@ public class FeedFragment extends DataFragment<Feed, FeedAdapter> {
 
                     @Override
                     public void onFailure(Call<Notification> call, Throwable t) {
+                        // A screen left meanwhile can show nothing.
+                        if (!isAdded()) return;
                         Toast.makeText(getContext(), getString(R.string.error_generic_detail), Toast.LENGTH_SHORT).show();
                     }
                 });

@@ -99,6 +99,10 @@ public class NotificationsFragment extends DataFragment<Notification, Notificati
 		APIWrapper.getService( institution ).getNotificationWidgetId( notification.getId() ).enqueue( new Callback<NotificationWidgetId>() {
 			@Override
 			public void onResponse( Call<NotificationWidgetId> call, Response<NotificationWidgetId> response ) {
+				// A screen left meanwhile has no activity to return the result to.
+				if ( !isAdded() ) {
+					return;
+				}
 				Intent intent = new Intent();
 				// An unsuccessful response still returns RESULT_OK with the feed type, only
 				// without "feedToShow".

@@ -121,6 +121,7 @@ public abstract class FollowActionFragment<T> extends BaseFragment implements Sw
     }
 
     protected void showError() {
+        refresh.setRefreshing(false);
         list.setVisibility(View.GONE);
         errorView.setVisibility(View.VISIBLE);
     }
@@ -145,8 +146,8 @@ public abstract class FollowActionFragment<T> extends BaseFragment implements Sw
             azimuthCall.enqueue(new Callback<T>() {
                 @Override
                 public void onResponse(Call<T> call, Response<T> response) {
-                    // Only a successful response stops the refresh indicator. On an error response
-                    // or a failure, the error panel replaces the list.
+                    // On an error response or a failure, the error panel replaces the list and
+                    // showError stops the refresh indicator.
                     if (response.isSuccessful()) {
                         refresh.setRefreshing(false);
                         onFollowActionLoaded(response.body());

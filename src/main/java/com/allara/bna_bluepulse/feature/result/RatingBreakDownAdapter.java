@@ -136,6 +136,9 @@ public class RatingBreakDownAdapter extends ResultAdapter {
                 // a recycled bar may already be above the new value; the duration must not go negative
                 animator.setDuration(Math.max(0, 300 - (300 * progressBar.getProgress() / valueInPercent)));
                 animator.start();
+            } else {
+                // A recycled bar may still show the previous row's share.
+                progressBar.setProgress(0);
             }
         }
     }

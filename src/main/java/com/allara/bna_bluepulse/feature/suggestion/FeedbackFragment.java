@@ -79,6 +79,12 @@ public class FeedbackFragment extends BaseFragment implements TextWatcher {
     progressDialog.show();
   }
 
+  @Override public void onDestroyView() {
+    // A send still running when the screen goes leaves no progress window behind.
+    stopProgress();
+    super.onDestroyView();
+  }
+
   protected Subject getSubject() {
     // Read once from the arguments and then cached. The arguments must hold a Subject under
     // EXTRA_SUBJECT, as getIntentFor puts it.
@@ -92,12 +98,15 @@ public class FeedbackFragment extends BaseFragment implements TextWatcher {
         .postFeedback(getSubject().getId(), new Feedback.FeedbackPoll(this.suggestion.getText().toString()))
         .enqueue(new Callback<Feedback.FeedbackResponse>() {
           @Override public void onResponse(Call<Feedback.FeedbackResponse> call, Response<Feedback.FeedbackResponse> response) {
-            // A non-successful HTTP status is handled the same way as a network failure.
+            // A screen rotated or closed meanwhile has no activity left to answer to. A
+            // non-successful HTTP status is handled the same way as a network failure.
+            if(!isAdded()) return;
             if(response.isSuccessful()) sendFeedbackSuccessfully(new Feedback(response.body()));
             else sendFeedbackHasFail();
           }
 
           @Override public void onFailure(Call<Feedback.FeedbackResponse> call, Throwable t) {
+            if(!isAdded()) return;
             sendFeedbackHasFail();
           }
         });

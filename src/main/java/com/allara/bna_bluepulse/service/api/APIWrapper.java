@@ -156,10 +156,11 @@ public class APIWrapper implements Interceptor {
 			retrofit2.Response<Institution> parerfitResponse = refreshParing(institution).execute();
 
 			// A 400 on renewal deletes the institution, and the caller receives the renewal
-			// response instead of the original 401.
+			// response, with its error body, instead of the original 401.
 			if (parerfitResponse.code() == 400) {
 				institution.delete();
-				response = parerfitResponse.raw();
+				response.close();
+				response = parerfitResponse.raw().newBuilder().body(parerfitResponse.errorBody()).build();
 				return response;
 			}
 
@@ -173,6 +174,7 @@ public class APIWrapper implements Interceptor {
 
 			// header() replaces the stale token, whereas addHeader would send both.
 			request = request.newBuilder().header("token", institution.getToken()).build();
+			response.close();
 			response = chain.proceed(request);
 
 			// A second 401 after a fresh token deletes the institution. That response is returned

@@ -45,7 +45,11 @@ public class InstitutionIconLoader extends DataLoader<InstitutionIcon> {
 	protected List<InstitutionIcon> doServerInBackground() {
 		try {
 			List<InstitutionIcon> institutionIcons = new ArrayList<>();
-			institutionIcons.add(loadInstitutionIconFromServer());
+			InstitutionIcon institutionIcon = loadInstitutionIconFromServer();
+			// A successful response may have no body: then no icon is listed.
+			if (institutionIcon != null) {
+				institutionIcons.add(institutionIcon);
+			}
 			return institutionIcons;
 		} catch (Exception e) {
 			Log.e(getClass().getSimpleName(), e.getMessage(), e);

@@ -40,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -218,6 +219,14 @@ public class FeedJobsTest extends ServerTestBase {
     public void ratingAndShortAnswersAreSentAndAnEmptyOrUnsentOneIsHeldBack() {
         open("NORTH-4821");
         waitForItems(5);
+        // A screen turned while its answer is on the way leaves the answer to the server.
+        row(102).findViewById(R.id.poll_answer_btn).performClick();
+        ActivityController<AnswerActivity> turned = Robolectric.buildActivity(AnswerActivity.class,
+                shadowOf(navigation).getNextStartedActivityForResult().intent).setup();
+        ((RatingBar) turned.get().findViewById(R.id.rating)).setRating(3);
+        turnWhileWaiting(turned, () -> turned.get().findViewById(R.id.send_answer).performClick());
+        assertEquals("1023", server.getAnswer(502).get("choiceid").getAsString());
+
         AnswerActivity rating = answer(102);
         ((RatingBar) rating.findViewById(R.id.rating)).setRating(4);
         rating.findViewById(R.id.send_answer).performClick();
@@ -291,13 +300,19 @@ public class FeedJobsTest extends ServerTestBase {
 
         ((View) badge.getParent()).performClick();
         assertFalse(shown(badge));
-        NotificationsActivity notifications = start(request = shadowOf(navigation).getNextStartedActivityForResult().intent);
-        RecyclerView list = notifications.findViewById(R.id.list);
+        ActivityController<NotificationsActivity> screen = Robolectric.buildActivity(NotificationsActivity.class,
+                request = shadowOf(navigation).getNextStartedActivityForResult().intent).setup();
+        RecyclerView list = screen.get().findViewById(R.id.list);
         waitFor(() -> list.getChildCount() == 1);
         assertTrue(texts(list).contains("3 new: How clear was the lab briefing?"));
         waitFor(() -> server.isViewed(184));
 
-        list.getChildAt(0).performClick();
+        // Turned before the tapped item's answer arrives, the screen is tapped again.
+        turnWhileWaiting(screen, () -> list.getChildAt(0).performClick());
+        NotificationsActivity notifications = screen.get();
+        RecyclerView turned = notifications.findViewById(R.id.list);
+        waitFor(() -> turned.getChildCount() == 1);
+        turned.getChildAt(0).performClick();
         waitFor(notifications::isFinishing);
         shadowOf(navigation).receiveResult(request, shadowOf(notifications).getResultCode(), shadowOf(notifications).getResultIntent());
         waitFor(() -> shadowOf(navigation).peekNextStartedActivity() != null);

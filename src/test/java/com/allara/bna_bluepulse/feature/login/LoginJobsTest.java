@@ -22,6 +22,7 @@ import com.allara.bna_bluepulse.feature.SplashActivity;
 import com.allara.bna_bluepulse.model.Institution;
 import com.allara.bna_bluepulse.model.Subject;
 import com.allara.bna_bluepulse.service.Repository;
+import com.allara.bna_bluepulse.service.api.APIWrapper;
 import com.allara.bna_bluepulse.service.loader.ErrorType;
 import com.allara.bna_bluepulse.service.loader.SubjectsLoader;
 
@@ -121,10 +122,11 @@ public class LoginJobsTest extends ServerTestBase {
     }
 
     @Test
-    public void expiredTokenIsRenewedOnceAndRevokedOneSendsUserToLogin() {
+    public void expiredTokenIsRenewedOnceAndRevokedOneSendsUserToLogin() throws Exception {
         Activity screen = pair("NORTH-4821");
         waitFor(() -> Repository.getSubjects().size() == 2 && Repository.getInstitutions().get(0).getIcon() != null);
-        String token = Repository.getInstitutions().get(0).getToken();
+        Institution north = Repository.getInstitutions().get(0);
+        String token = north.getToken();
 
         server.expireTokens();
         SubjectsLoader loader = new SubjectsLoader(screen);
@@ -141,6 +143,8 @@ public class LoginJobsTest extends ServerTestBase {
         assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
         assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertTrue(Repository.getInstitutions().isEmpty());
+        // A call whose renewal is refused gets the refusal, whose body can be read.
+        assertEquals(400, APIWrapper.getService(north).getSubjects().execute().code());
     }
 
     /**

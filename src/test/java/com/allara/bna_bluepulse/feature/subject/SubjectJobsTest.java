@@ -114,6 +114,15 @@ public class SubjectJobsTest extends ServerTestBase {
         RepliesActivity replies = replies(open(home, suggestion.findViewById(R.id.see_replies)));
         row(replies, "They are in the course folder.");
 
+        // A screen turned while its reply is on the way leaves the reply to the server, and no
+        // progress window behind.
+        replies.findViewById(R.id.reply_btn).performClick();
+        ActivityController<ReplyActivity> turned = Robolectric.buildActivity(ReplyActivity.class,
+                shadowOf(replies).getNextStartedActivity()).setup();
+        turnWhileWaiting(turned, () -> send(turned.get().findViewById(R.id.reply), turned.get().findViewById(R.id.send_reply), "Sent while turning."));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Sent while turning.", server.getMessages(162).get(server.getMessages(162).size() - 1).get("msg").getAsString());
+
         ReplyActivity reply = open(replies, replies.findViewById(R.id.reply_btn));
         send(reply.findViewById(R.id.reply), reply.findViewById(R.id.send_reply), "Found them, thanks.");
         waitFor(reply::isFinishing);
@@ -158,6 +167,13 @@ public class SubjectJobsTest extends ServerTestBase {
         SubjectActivity subject = open(home, row(home, "Calculus I"));
         TextView suggest = subject.findViewById(R.id.send_suggestion);
         assertTrue(suggest.isEnabled());
+
+        // A screen turned while its suggestion is on the way leaves it to the server.
+        suggest.performClick();
+        ActivityController<FeedbackActivity> turned = Robolectric.buildActivity(FeedbackActivity.class,
+                shadowOf(subject).getNextStartedActivity()).setup();
+        turnWhileWaiting(turned, () -> send(turned.get().findViewById(R.id.suggestion), turned.get().findViewById(R.id.send_suggestion), "Sent while turning."));
+        assertEquals(2, server.getSuggestions(11).size());
 
         FeedbackActivity feedback = open(subject, suggest);
         send(feedback.findViewById(R.id.suggestion), feedback.findViewById(R.id.send_suggestion), "More worked examples, please.");

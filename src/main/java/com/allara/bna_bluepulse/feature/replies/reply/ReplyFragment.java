@@ -101,14 +101,16 @@ public class ReplyFragment extends BaseFragment implements TextWatcher {
 
     @OnClick(R.id.send_reply)
     public void sendReply() {
-        // The progress dialog stays up until a callback runs. Success and both failure paths all
-        // call stopProgress.
+        // The progress dialog stays up until a callback runs or the view goes. Success and both
+        // failure paths all call stopProgress.
         startProgress();
 
         APIWrapper.getService(getFollowUp().getSubject().getInstitution()).postMessage(getFollowUp().getId(),
                 new Message.MessagePoll(reply.getText().toString())).enqueue(new Callback<Message>() {
             @Override
             public void onResponse(Call<Message> call, Response<Message> response) {
+                // A screen rotated or closed meanwhile has no activity left to answer to.
+                if (!isAdded()) return;
                 if (response.isSuccessful()) {
                     sendMessageSuccessfully(response.body());
                 } else {
@@ -118,6 +120,7 @@ public class ReplyFragment extends BaseFragment implements TextWatcher {
 
             @Override
             public void onFailure(Call<Message> call, Throwable t) {
+                if (!isAdded()) return;
                 sendMessageUnsuccessful();
             }
         });
@@ -137,6 +140,13 @@ public class ReplyFragment extends BaseFragment implements TextWatcher {
             progressDialog = new CustomProgressDialog(getContext()).create();
         }
         progressDialog.show();
+    }
+
+    @Override
+    public void onDestroyView() {
+        // A send still running when the screen goes leaves no progress window behind.
+        stopProgress();
+        super.onDestroyView();
     }
 
     /**
