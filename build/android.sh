@@ -32,7 +32,7 @@ aapt package -f -m --auto-add-overlay \
     -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" -A src/main/assets \
     -I "$FRAMEWORK" -J "$T/generated-sources/r" -F "$T/resources.ap_" \
     --extra-packages "$(IFS=:; echo "${packages[*]}")"
-# The first commit ships its own Manifest class.
+# The app ships its own Manifest class (src/main/java/com/allara/bna_bluepulse/Manifest.java).
 rm -f "$T/generated-sources/r/com/allara/bna_bluepulse/Manifest.java"
 
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS

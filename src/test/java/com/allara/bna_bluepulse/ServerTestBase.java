@@ -67,8 +67,8 @@ public abstract class ServerTestBase {
     }
 
     /**
-     * Pairs the app by typing the code on the login screen, as J2 does, and returns the screen
-     * that opened next (the notification prompt).
+     * Pairs the app by typing the code on the login screen, as a user does, and returns the
+     * screen that opened next (the notification prompt).
      */
     public static Activity pair(String code) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();

@@ -20,7 +20,7 @@ import java.util.Calendar;
 import java.util.Locale;
 
 /**
- * The new model members as the jobs use them: read from the API's JSON, carried between screens
+ * The model members as the screens use them: read from the API's JSON, carried between screens
  * in parcels, stored by Sugar and found again by the Repository's queries.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -103,7 +103,7 @@ public class ModelRulesTest {
     }
 
     @Test
-    public void repositoryFindsRecordsByTheNewColumns() {
+    public void repositoryFindsPollsChoicesResultsAndSuggestions() {
         Subject calculus = subject(11, "Calculus I");
         Subject history = subject(12, "Modern History");
         Poll pace = poll(101, 501, 11, CHOICES);

@@ -12,6 +12,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 
+import com.allara.bna_bluepulse.Constants;
 import com.allara.bna_bluepulse.R;
 import com.allara.bna_bluepulse.ServerTestBase;
 import com.allara.bna_bluepulse.feature.NavigationActivity;
@@ -30,7 +31,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.concurrent.FutureTask;
 
 /**
- * J15: a push reaching the app becomes a system notification that opens its feed item, and the
+ * A push reaching the app becomes a system notification that opens its feed item, and the
  * launcher badge shows the unviewed notifications; none is shown while a screen is in front.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -59,15 +60,15 @@ public class PushReceivedTest extends ServerTestBase {
         assertEquals("A new poll in MAT101", shown.extras.getString(android.app.Notification.EXTRA_TEXT));
         Intent open = shadowOf(shown.contentIntent).getSavedIntent();
         assertEquals(NavigationActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals(101, open.getLongExtra("feedToShow", -1));
-        assertEquals(181, open.getLongExtra("notification id", -1));
+        assertEquals(101, open.getLongExtra(Constants.Result.FEED_ID_TO_SHOW, -1));
+        assertEquals(181, open.getLongExtra(Constants.Result.NOTIFICATION_ID, -1));
 
         // A later push gets its own notification, and the earlier one still opens its own item.
         NotificationsManager.deliver(app, push("A teacher replied", 183));
         waitFor(() -> notifications.size() == 2);
-        assertEquals(101, shadowOf(shown.contentIntent).getSavedIntent().getLongExtra("feedToShow", -1));
+        assertEquals(101, shadowOf(shown.contentIntent).getSavedIntent().getLongExtra(Constants.Result.FEED_ID_TO_SHOW, -1));
         for (android.app.Notification later : notifications.getAllNotifications()) {
-            if (later != shown) assertEquals(183, shadowOf(later.contentIntent).getSavedIntent().getLongExtra("notification id", -1));
+            if (later != shown) assertEquals(183, shadowOf(later.contentIntent).getSavedIntent().getLongExtra(Constants.Result.NOTIFICATION_ID, -1));
         }
 
         waitFor(() -> badgeCount(app) >= 0);
@@ -77,7 +78,7 @@ public class PushReceivedTest extends ServerTestBase {
         // server; a screen turned before the answer shows nothing of it.
         ActivityController<NavigationActivity> opened;
         synchronized (server) {
-            opened = Robolectric.buildActivity(NavigationActivity.class, new Intent(open).putExtra("feedToShow", 999L)).setup();
+            opened = Robolectric.buildActivity(NavigationActivity.class, new Intent(open).putExtra(Constants.Result.FEED_ID_TO_SHOW, 999L)).setup();
         }
         FeedFragment feed = (FeedFragment) opened.get().getSupportFragmentManager().findFragmentByTag(FeedFragment.class.getSimpleName());
         FutureTask<?> load = ReflectionHelpers.getField(ReflectionHelpers.getField(feed.getLoader(), "serverTask"), "mFuture");

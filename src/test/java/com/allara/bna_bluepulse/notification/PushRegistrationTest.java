@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J14: the navigation screen registers the device with the notification hub, and a token refresh
+ * The navigation screen registers the device with the notification hub, and a token refresh
  * registers it again.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * J18: each screen of the app reaches the tracker when it comes to the front.
+ * Each screen of the app reaches the tracker when it comes to the front.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest {

@@ -28,7 +28,6 @@ import com.allara.bna_bluepulse.feature.result.ChoiceWinnerAdapter;
 import com.allara.bna_bluepulse.feature.result.RatingBreakDownAdapter;
 import com.allara.bna_bluepulse.feature.result.RatingWinnerAdapter;
 import com.allara.bna_bluepulse.feature.result.ResultActivity;
-import com.allara.bna_bluepulse.feature.result.ResultAdapter;
 import com.allara.bna_bluepulse.feature.result.ShortAnswerResultAdapter;
 import com.allara.bna_bluepulse.model.Feed;
 import com.allara.bna_bluepulse.model.Poll;
@@ -49,11 +48,11 @@ import java.util.List;
 import java.util.stream.IntStream;
 
 /**
- * J5 feed, J6 answering, J7 results and J13 notifications, driven from pairing against the API
- * stand-in server.
+ * The feed, answering polls, their results and the notifications, driven from pairing against
+ * the API stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
-public class FeedJobsTest extends ServerTestBase {
+public class FeedScreensTest extends ServerTestBase {
 
     private NavigationActivity navigation;
     private FeedFragment feed;
@@ -273,8 +272,7 @@ public class FeedJobsTest extends ServerTestBase {
             ResultActivity result = start(shadowOf(navigation).getNextStartedActivity());
             Fragment fragment = result.getSupportFragmentManager().getFragments().get(0);
             RecyclerView list = fragment.getView().findViewById(R.id.list);
-            ResultAdapter adapter = (ResultAdapter) list.getAdapter();
-            assertEquals(poll[1], adapter.getClass());
+            assertEquals(poll[1], list.getAdapter().getClass());
             waitFor(() -> texts(list).contains(poll[2]));
         }
     }

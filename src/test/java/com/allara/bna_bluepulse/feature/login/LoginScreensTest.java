@@ -42,11 +42,11 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The jobs of a new user: start (J1), pairing by typed code (J2) and by scanning (J3), the
- * notification default (J4) and the session expiry that sends the user back to login (J17).
+ * What a new user goes through: the start, pairing by typed code and by scanning, the
+ * notification default, and the session expiry that sends the user back to login.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LoginJobsTest extends ServerTestBase {
+public class LoginScreensTest extends ServerTestBase {
 
     private static String startedClass(Activity activity) {
         return shadowOf(activity).peekNextStartedActivity().getComponent().getClassName();

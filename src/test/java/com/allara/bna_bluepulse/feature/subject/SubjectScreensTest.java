@@ -52,12 +52,12 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * J8–J12 and J16 from the paired home screen: follow-ups, replies, the subjects tab, the daily
- * suggestion, enrolling by scanned or typed number and the settings.
+ * From the paired home screen: follow-ups, replies, the subjects tab, the daily suggestion,
+ * enrolling by scanned or typed number and the settings.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h2400dp")
-public class SubjectJobsTest extends ServerTestBase {
+public class SubjectScreensTest extends ServerTestBase {
 
     /** Pairs with the first institution and skips the notification prompt. */
     private static NavigationActivity home() {
