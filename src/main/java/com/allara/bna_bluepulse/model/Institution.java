@@ -50,7 +50,7 @@ public class Institution extends SugarRecord implements Parcelable{
 
       // Base64.decode throws IllegalArgumentException on bad input. decodeByteArray returns null
       // when the bytes are not an image.
-      byte[] decoded = Base64.decode(data, 0);
+      byte[] decoded = Base64.decode(data, Base64.DEFAULT);
       img = BitmapFactory.decodeByteArray(decoded, 0, decoded.length);
     }
     return img;

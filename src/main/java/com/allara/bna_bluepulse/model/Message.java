@@ -5,6 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.support.annotation.StringRes;
 
+import com.allara.bna_bluepulse.Constants;
 import com.allara.bna_bluepulse.R;
 import com.allara.bna_bluepulse.service.Repository;
 import com.allara.bna_bluepulse.utils.DateUtils;
@@ -37,8 +38,8 @@ public class Message extends SugarRecord implements Parcelable{
      */
     public Message(FollowUp followUp) {
         this.date = followUp.getCreationDate();
-        this.sender = "admin";
-        this.receiver = "user";
+        this.sender = Constants.MESSAGE_SENDER_TEACHER;
+        this.receiver = Constants.MESSAGE_SENDER_STUDENT;
         this.followUpId = followUp.getId();
         this.message = followUp.getText();
     }
@@ -61,13 +62,13 @@ public class Message extends SugarRecord implements Parcelable{
 
 
     public boolean authorIsStudent(){
-        return sender.equals("user");
+        return sender.equals(Constants.MESSAGE_SENDER_STUDENT);
     }
 
     private String getAuthor(Context context, String author) {
         // Only "admin" maps to the teacher label. Every other value, "user" included, gets the
         // student label.
-        @StringRes int resId = author.equals("admin") ? R.string.author_teacher : R.string
+        @StringRes int resId = author.equals(Constants.MESSAGE_SENDER_TEACHER) ? R.string.author_teacher : R.string
                 .author_student;
         return context.getString(resId);
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.allara.bna_bluepulse.Constants;
 import com.allara.bna_bluepulse.feature.result.ResultAdapter;
 import com.allara.bna_bluepulse.service.Repository;
 import com.allara.bna_bluepulse.utils.DateUtils;
@@ -158,8 +159,8 @@ public class Poll extends Feed {
         // "nosharing" gives no adapter at all. "sharebreakdown" selects the breakdown adapter, and
         // any other value selects the winner adapter. resultFormat must be non-null, and
         // pollTypeId must match a PollType.
-        return resultFormat.equals("nosharing") ? null : getPollType().getResultAdapter(context,
-                Poll.this, resultFormat.equals("sharebreakdown"));
+        return resultFormat.equals(Constants.RESULT_FORMAT_NO_SHARING) ? null : getPollType().getResultAdapter(context,
+                Poll.this, resultFormat.equals(Constants.RESULT_FORMAT_BREAKDOWN_SHARING));
     }
 
     public void setSubject(Subject subject) {
@@ -178,9 +179,9 @@ public class Poll extends Feed {
     public boolean canShowResult() {
         // "aftervoting" shows results once answered, and "aftercheckincloses" once expired. Any
         // timing except "nosharing" can also be enabled by Feed's own rule.
-        return  (timing.equals("aftervoting") && getAnswer() != null)
-                || (timing.equals("aftercheckincloses") && isExpired())
-                || (!timing.equals("nosharing") && super.canShowResult());
+        return  (timing.equals(Constants.RESULT_TIMING_AFTER_VOTING_SHARING) && getAnswer() != null)
+                || (timing.equals(Constants.RESULT_TIMING_AFTER_CHECKING_SHARING) && isExpired())
+                || (!timing.equals(Constants.RESULT_TIMING_NO_SHARING) && super.canShowResult());
     }
 
     public boolean isExpired(){

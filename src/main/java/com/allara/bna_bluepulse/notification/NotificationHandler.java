@@ -11,6 +11,7 @@ import android.support.v4.app.TaskStackBuilder;
 import android.support.v4.content.ContextCompat;
 import android.util.Log;
 
+import com.allara.bna_bluepulse.Constants;
 import com.allara.bna_bluepulse.R;
 import com.allara.bna_bluepulse.core.BaseActivity;
 import com.allara.bna_bluepulse.core.Prefs;
@@ -82,10 +83,8 @@ public class NotificationHandler extends NotificationsHandler {
 
     private void notifyNotification(String message, long feedToShow, long notificationId) {
         Intent mainMenuIntent = new Intent(context, NavigationActivity.class);
-        // These extra keys, including the space in "notification id", must match the keys the
-        // receiving activity reads.
-        mainMenuIntent.putExtra("feedToShow",feedToShow);
-        mainMenuIntent.putExtra("notification id", notificationId);
+        mainMenuIntent.putExtra(Constants.Result.FEED_ID_TO_SHOW,feedToShow);
+        mainMenuIntent.putExtra(Constants.Result.NOTIFICATION_ID, notificationId);
 
         TaskStackBuilder taskStackBuilder = TaskStackBuilder.create(context);
         taskStackBuilder.addNextIntent(mainMenuIntent);

@@ -18,6 +18,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.allara.bna_bluepulse.Constants;
 import com.allara.bna_bluepulse.R;
 import com.allara.bna_bluepulse.core.BaseFragment;
 import com.allara.bna_bluepulse.model.Poll;
@@ -176,9 +177,8 @@ public abstract class AnswerFragment extends BaseFragment {
         poll.save();
 
         stopProgress();
-        // Receivers must register this exact action string, including its leading space.
-        Intent onAnswerIntent = new Intent(" Answered question");
-        onAnswerIntent.putExtra("pollId", poll.getId());
+        Intent onAnswerIntent = new Intent(Constants.Broadcast.ANSWERED_QUESTION);
+        onAnswerIntent.putExtra(Constants.Broadcast.ANSWERED_QUESTION_EXTRA_POLL_ID, poll.getId());
 
         LocalBroadcastManager.getInstance(getContext()).sendBroadcast(onAnswerIntent);
 

@@ -3,6 +3,7 @@ package com.allara.bna_bluepulse.feature.barcode;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.allara.bna_bluepulse.Constants;
 import com.allara.bna_bluepulse.R;
 import com.allara.bna_bluepulse.model.Institution;
 import com.allara.bna_bluepulse.model.Subject;
@@ -95,11 +96,11 @@ public class RegisterBarcodeFragment extends BarcodeCaptureFragment {
         stopProgress();
 
         // Without a host listener, the institution goes back as the activity result under the
-        // extra "result barcode", and the activity finishes.
+        // extra BARCODE_RESULT, and the activity finishes.
         BarcodeReaderListener listener = getListener(BarcodeReaderListener.class);
         if (listener == null) {
             Intent intent = new Intent();
-            intent.putExtra("result barcode", result);
+            intent.putExtra(Constants.Result.BARCODE_RESULT, result);
             getActivity().setResult(Activity.RESULT_OK, intent);
             getActivity().finish();
         } else {

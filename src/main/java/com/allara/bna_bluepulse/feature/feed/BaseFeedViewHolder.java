@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
+import com.allara.bna_bluepulse.Constants;
 import com.allara.bna_bluepulse.R;
 import com.allara.bna_bluepulse.core.BaseFragment;
 import com.allara.bna_bluepulse.core.BaseViewHolder;
@@ -98,10 +99,9 @@ public abstract class BaseFeedViewHolder extends BaseViewHolder {
             pollAnswerBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Request code 5 is what the fragment's onActivityResult receives when the
-                    // answer screen returns.
                     fragment.startActivityForResult(AnswerActivity
-                            .getIntentFor(fragment.getContext(), (Poll) feed, position), 5);
+                            .getIntentFor(fragment.getContext(), (Poll) feed, position),
+                            Constants.Request.ANSWER_REQUEST);
                 }
             });
             if (resultIcon != null)

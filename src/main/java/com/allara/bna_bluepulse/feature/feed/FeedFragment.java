@@ -28,8 +28,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import butterknife.BindView;
+import com.allara.bna_bluepulse.Constants;
 
 import com.allara.bna_bluepulse.R;
+import com.allara.bna_bluepulse.feature.answer.AnswerFragment;
 import com.allara.bna_bluepulse.core.DataFragment;
 import com.allara.bna_bluepulse.feature.notification.NotificationsActivity;
 import com.allara.bna_bluepulse.feature.subject.SubjectActivity;
@@ -66,7 +68,7 @@ public class FeedFragment extends DataFragment<Feed, FeedAdapter> {
         @Override
         public void onReceive(Context context, Intent intent) {
             // Falls back to -1 when the broadcast carries no pollId extra.
-            getAdapter().pollIdhasBeenAnswered(intent.getLongExtra("pollId", -1));
+            getAdapter().pollIdhasBeenAnswered(intent.getLongExtra(Constants.Broadcast.ANSWERED_QUESTION_EXTRA_POLL_ID, -1));
         }
     };
 
@@ -103,7 +105,7 @@ public class FeedFragment extends DataFragment<Feed, FeedAdapter> {
         super.onCreate(savedInstanceState);
 
         // -1 means no feed item was requested for opening.
-        widgetId = getArguments().getLong("feedToShow", -1);
+        widgetId = getArguments().getLong(Constants.Result.FEED_ID_TO_SHOW, -1);
         subject = getArguments().getParcelable(EXTRA_SUBJECT);
 
         setHasOptionsMenu(true);
@@ -119,7 +121,7 @@ public class FeedFragment extends DataFragment<Feed, FeedAdapter> {
         //after a stop does not register it twice
         LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(answeredQuestionReceiver);
         LocalBroadcastManager.getInstance(getContext()).registerReceiver(answeredQuestionReceiver,
-                new IntentFilter(" Answered question"));
+                new IntentFilter(Constants.Broadcast.ANSWERED_QUESTION));
         super.onStart();
     }
 
@@ -344,7 +346,7 @@ public class FeedFragment extends DataFragment<Feed, FeedAdapter> {
             if (position >= 0)//the feed is there, open the detail
                 openDetail(position);
             else {//check the notification on the server
-                long notificationId = getArguments().getLong("notification id", -1);
+                long notificationId = getArguments().getLong(Constants.Result.NOTIFICATION_ID, -1);
 
                 // The item is not in the feed, so the notification is looked up on the server. The
                 // banner is shown only for a non-student role; any other outcome shows the error
@@ -488,19 +490,19 @@ public class FeedFragment extends DataFragment<Feed, FeedAdapter> {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // This if governs only the switch. super.onActivityResult still runs for every result
-        // except the early returns in case 9.
+        // except the early returns in case NOTIFICATION_DETAIL.
         if (resultCode == Activity.RESULT_OK)
 
             switch (requestCode) {
 
-                case 5:
+                case Constants.Request.ANSWER_REQUEST:
                     // Falls back to position 0 when the extra is missing.
-                    getAdapter().hasBeenAnswered(data.getIntExtra("position", 0));
+                    getAdapter().hasBeenAnswered(data.getIntExtra(AnswerFragment.EXTRA_POSITION, 0));
                     break;
 
-                case 9:
-                    widgetId = data.getLongExtra("feedToShow", -1);
-                    feedType = data.getIntExtra("feedTypeToShow", -1);
+                case Constants.Request.NOTIFICATION_DETAIL:
+                    widgetId = data.getLongExtra(Constants.Result.FEED_ID_TO_SHOW, -1);
+                    feedType = data.getIntExtra(Constants.Result.FEED_TYPE_TO_SHOW, -1);
                     if (widgetId == -1) {//there is something wrong
                         Toast.makeText(getContext(), getString(R.string.error_generic_detail), Toast.LENGTH_SHORT).show();
                         return;

@@ -15,6 +15,7 @@ import android.widget.Button;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.allara.bna_bluepulse.Constants;
 import com.allara.bna_bluepulse.R;
 import com.allara.bna_bluepulse.core.Prefs;
 import com.allara.bna_bluepulse.feature.subject.detail.SubjectDetailActivity;
@@ -78,14 +79,14 @@ public class SubjectFeedFragment extends FeedFragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // super handles request codes 5 and 9, and code 7 is handled here.
+        // super handles the answer and notification results; the suggestion result is handled here.
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 7 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Constants.Request.DETAIL_SUBJECT_FEEDBACK_REQUEST && resultCode == Activity.RESULT_OK) {
             canSendFeedback(false);
 
             // The new feedback goes on top. The following range notification rebinds the shifted
             // rows: with 10 items after the insert, rows 1–9 are marked changed.
-            getAdapter().getItems().add(0, (Feedback) data.getParcelableExtra("new feedback"));
+            getAdapter().getItems().add(0, (Feedback) data.getParcelableExtra(Constants.Result.NEW_FEEDBACK));
             getAdapter().notifyItemInserted(0);
             getAdapter().notifyItemRangeChanged(1, getAdapter().getItemCount() - 1);
             getList().scrollToPosition(0);
@@ -113,7 +114,8 @@ public class SubjectFeedFragment extends FeedFragment {
     @OnClick(R.id.send_suggestion)
     public void sendSuggestion() {
         //send suggestion
-        startActivityForResult(FeedbackActivity.getIntentFor(getContext(), subject), 7);
+        startActivityForResult(FeedbackActivity.getIntentFor(getContext(), subject),
+                Constants.Request.DETAIL_SUBJECT_FEEDBACK_REQUEST);
     }
 
 }

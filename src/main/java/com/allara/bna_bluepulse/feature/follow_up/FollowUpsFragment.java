@@ -6,8 +6,10 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
+import com.allara.bna_bluepulse.Constants;
 import com.allara.bna_bluepulse.R;
 import com.allara.bna_bluepulse.core.DataFragment;
+import com.allara.bna_bluepulse.feature.replies.RepliesFragment;
 import com.allara.bna_bluepulse.model.Feed;
 import com.allara.bna_bluepulse.model.FollowUp;
 import com.allara.bna_bluepulse.service.loader.DataLoader;
@@ -74,12 +76,12 @@ public class FollowUpsFragment extends DataFragment<FollowUp, FollowUpAdapter> {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // Request code 8 with RESULT_OK carries the list position of an item whose messages
-        // changed.
-        if (requestCode == 8 && resultCode == Activity.RESULT_OK) {
+        // A SEND_REPLY_REQUEST result with RESULT_OK carries the list position of an item whose
+        // messages changed.
+        if (requestCode == Constants.Request.SEND_REPLY_REQUEST && resultCode == Activity.RESULT_OK) {
             int position = -1;
-            if (data != null && data.hasExtra("position to refresh")) {
-                position = data.getIntExtra("position to refresh", -1);
+            if (data != null && data.hasExtra(RepliesFragment.EXTRA_POSITION_TO_REFRESH)) {
+                position = data.getIntExtra(RepliesFragment.EXTRA_POSITION_TO_REFRESH, -1);
             }
 
             if (position >= 0) {

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 
+import com.allara.bna_bluepulse.Constants;
 import com.allara.bna_bluepulse.R;
 import com.allara.bna_bluepulse.core.BaseActivity;
 
@@ -14,15 +15,13 @@ import com.allara.bna_bluepulse.core.BaseActivity;
 
 public class NotificationsActivity extends BaseActivity {
 
-	private static final int REQUEST_CODE_NOTIFICATIONS = 9;
-
 	/**
-	 * Opens this screen from a fragment with request code 9, so that fragment's onActivityResult
-	 * receives the feed picked from a notification.
+	 * Opens this screen from a fragment with request code NOTIFICATION_DETAIL, so that
+	 * fragment's onActivityResult receives the feed picked from a notification.
 	 */
 	public static void startForResult( Fragment fragment ) {
 		Intent intent = new Intent( fragment.getContext(), NotificationsActivity.class );
-		fragment.startActivityForResult( intent, REQUEST_CODE_NOTIFICATIONS );
+		fragment.startActivityForResult( intent, Constants.Request.NOTIFICATION_DETAIL );
 	}
 
 	@Override

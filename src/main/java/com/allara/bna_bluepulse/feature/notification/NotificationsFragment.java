@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.View;
 
+import com.allara.bna_bluepulse.Constants;
 import com.allara.bna_bluepulse.R;
 import com.allara.bna_bluepulse.core.DataFragment;
 import com.allara.bna_bluepulse.model.Institution;
@@ -105,11 +106,11 @@ public class NotificationsFragment extends DataFragment<Notification, Notificati
 				}
 				Intent intent = new Intent();
 				// An unsuccessful response still returns RESULT_OK with the feed type, only
-				// without "feedToShow".
+				// without FEED_ID_TO_SHOW.
 				if ( response.isSuccessful() ) {
-					intent.putExtra( "feedToShow", response.body().getWidget_id() );
+					intent.putExtra( Constants.Result.FEED_ID_TO_SHOW, response.body().getWidget_id() );
 				}
-				intent.putExtra( "feedTypeToShow", notification.getTypeId() );
+				intent.putExtra( Constants.Result.FEED_TYPE_TO_SHOW, notification.getTypeId() );
 				getActivity().setResult( Activity.RESULT_OK, intent );
 				getActivity().finish();
 			}

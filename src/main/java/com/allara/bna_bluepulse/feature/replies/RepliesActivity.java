@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 
+import com.allara.bna_bluepulse.Constants;
 import com.allara.bna_bluepulse.R;
 import com.allara.bna_bluepulse.core.BaseActivity;
 import com.allara.bna_bluepulse.model.Feed;
@@ -15,8 +16,6 @@ import com.allara.bna_bluepulse.model.FollowUp;
  * {@link BaseActivity} for {@link RepliesFragment} screen.
  */
 public class RepliesActivity extends BaseActivity {
-
-	private static final int REQUEST_CODE_REPLIES = 8;
 
 	/**
 	 * Plain start with no result. Position and feed are not passed, so the fragment reads position
@@ -37,7 +36,7 @@ public class RepliesActivity extends BaseActivity {
 		intent.putExtra( RepliesFragment.EXTRA_FOLLOW_UP, followUp );
 		intent.putExtra( RepliesFragment.EXTRA_POSITION_TO_REFRESH, positionToRefresh );
 		intent.putExtra( RepliesFragment.EXTRA_FEED, feed );
-		fragment.startActivityForResult( intent, REQUEST_CODE_REPLIES );
+		fragment.startActivityForResult( intent, Constants.Request.SEND_REPLY_REQUEST );
 	}
 
 	@Override

@@ -6,6 +6,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.allara.bna_bluepulse.Constants;
 import com.allara.bna_bluepulse.R;
 import com.allara.bna_bluepulse.core.DataFragment;
 import com.allara.bna_bluepulse.feature.replies.reply.ReplyActivity;
@@ -29,17 +30,11 @@ public class RepliesFragment extends DataFragment<Message, RepliesAdapter> {
 	public static final String EXTRA_POSITION_TO_REFRESH = "position to refresh";
 	public static final String EXTRA_FEED = "feed";
 
-	/**
-	 * Only results with this code and RESULT_OK append a new reply.
-	 */
-	private static final int REQUEST_CODE_REPLY = 8;
-	private static final String EXTRA_NEW_REPLY = "new reply";
-
 	private FollowUp followUp;
 
 	@Override
 	protected RepliesAdapter createAdapter() {
-		return new RepliesAdapter( getContext(), getFollowUp().allowReplies(), (Feed) getArguments().getParcelable( EXTRA_FEED ), new View.OnClickListener() {
+		return new RepliesAdapter( getContext(), getFollowUp().allowReplies(), getArguments().getParcelable( EXTRA_FEED ), new View.OnClickListener() {
 			@Override
 			public void onClick( View v ) {
 				ReplyActivity.startForResult( RepliesFragment.this, getFollowUp() );
@@ -81,10 +76,11 @@ public class RepliesFragment extends DataFragment<Message, RepliesAdapter> {
 
 	@Override
 	public void onActivityResult( int requestCode, int resultCode, Intent data ) {
-		if ( requestCode == REQUEST_CODE_REPLY && resultCode == Activity.RESULT_OK ) {
+		// Only a SEND_REPLY_REQUEST result with RESULT_OK appends a new reply.
+		if ( requestCode == Constants.Request.SEND_REPLY_REQUEST && resultCode == Activity.RESULT_OK ) {
 			// Appended at the end of the raw list, which keeps date order only when the new reply
 			// is the latest.
-			getAdapter().getItems().add( getAdapter().getItems().size(), data.<Message>getParcelableExtra( EXTRA_NEW_REPLY ) );
+			getAdapter().getItems().add( getAdapter().getItems().size(), data.<Message>getParcelableExtra( Constants.Result.NEW_REPLY ) );
 			getAdapter().notifyItemInserted( getAdapter().getItemCount() - 1 );
 
 			Intent intent = new Intent();

@@ -29,9 +29,8 @@ public class ChoiceWinnerAdapter extends ResultAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        // Position 0 reports type 1 and is built by ResultAdapter; every later position reports 5
-        // and gets a winner cell.
-        return position == 0 ? 1 : 5;
+        // Position 0 is the header built by ResultAdapter; every later position gets a winner cell.
+        return position == 0 ? HEADER_VIEW : CHOICE_WINNER_VIEW;
     }
 
     @Override
@@ -43,7 +42,7 @@ public class ChoiceWinnerAdapter extends ResultAdapter {
     @Override
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(getContext());
-        if (viewType == 5) {
+        if (viewType == CHOICE_WINNER_VIEW) {
             return new ChoiceWinnerViewHolder(inflater.inflate(R.layout.choice_winner_cell, parent, false));
         } else {
             return super.onCreateViewHolder(parent, viewType);

@@ -11,14 +11,10 @@ import com.allara.bna_bluepulse.feature.feed.SubjectFeedFragment;
 import com.allara.bna_bluepulse.model.Subject;
 
 public class SubjectActivity extends BaseActivity {
-    /**
-     * These extra keys must stay spelled exactly this way; SubjectFragment reads "position to
-     * refresh" back from the result extras.
-     */
     public static Intent getIntentFor(Context context, Subject subject, int positionToRefresh) {
         Intent starter = new Intent(context, SubjectActivity.class);
-        starter.putExtra("subject", subject);
-        starter.putExtra("position to refresh", positionToRefresh);
+        starter.putExtra(SubjectFeedFragment.EXTRA_SUBJECT, subject);
+        starter.putExtra(SubjectFeedFragment.EXTRA_POSITION_TO_REFRESH, positionToRefresh);
         return starter;
     }
 

@@ -7,8 +7,10 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import com.allara.bna_bluepulse.Constants;
 
 import com.allara.bna_bluepulse.R;
+import com.allara.bna_bluepulse.feature.feed.SubjectFeedFragment;
 import com.allara.bna_bluepulse.core.DataFragment;
 import com.allara.bna_bluepulse.model.Subject;
 import com.allara.bna_bluepulse.service.loader.DataLoader;
@@ -69,11 +71,10 @@ public class SubjectFragment extends DataFragment<Subject, SubjectAdapter> imple
     }
 
     @Override
-    public void onItemClick(View v, Subject user, int position) {
-        // Request code 6 must match the case in onActivityResult that refreshes a single item.
+    public void onItemClick(View v, Subject subject, int position) {
         startActivityForResult(
-                SubjectActivity.getIntentFor(getContext(), user, position),
-                6);
+                SubjectActivity.getIntentFor(getContext(), subject, position),
+                Constants.Request.DETAIL_SUBJECT_REQUEST);
     }
 
     @Override
@@ -87,15 +88,15 @@ public class SubjectFragment extends DataFragment<Subject, SubjectAdapter> imple
         }
 
         switch (requestCode) {
-            case 6:
+            case Constants.Request.DETAIL_SUBJECT_REQUEST:
                 // If the extra is missing, Bundle.getInt returns 0 and the first item is refreshed
                 // instead.
                 getAdapter().notifyItemChanged(data.getExtras().getInt(
-                        "position to refresh"));
+                        SubjectFeedFragment.EXTRA_POSITION_TO_REFRESH));
                 break;
-            // Request code 4 is never started from this class; a result for it reloads the whole
+            // BARCODE_REQUEST is never started from this class; a result for it reloads the whole
             // list.
-            case 4:
+            case Constants.Request.BARCODE_REQUEST:
                 forceRefresh();
                 break;
         }

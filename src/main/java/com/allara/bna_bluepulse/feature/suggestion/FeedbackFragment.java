@@ -20,6 +20,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 import butterknife.OnTextChanged;
 
+import com.allara.bna_bluepulse.Constants;
 import com.allara.bna_bluepulse.R;
 import com.allara.bna_bluepulse.core.BaseFragment;
 import com.allara.bna_bluepulse.model.Feedback;
@@ -114,12 +115,12 @@ public class FeedbackFragment extends BaseFragment implements TextWatcher {
 
   private void sendFeedbackSuccessfully(Feedback feedback){
     // Stored locally before the screen closes. The caller gets the same object in the result under
-    // "new feedback".
+    // NEW_FEEDBACK.
     feedback.save();
     stopProgress();
     Toast.makeText(getContext(), getContext().getString(R.string.suggestion_sucess), Toast.LENGTH_SHORT).show();
     Intent intent = new Intent();
-    intent.putExtra("new feedback", feedback);
+    intent.putExtra(Constants.Result.NEW_FEEDBACK, feedback);
     getActivity().setResult(Activity.RESULT_OK, intent);
     getActivity().finish();
   }

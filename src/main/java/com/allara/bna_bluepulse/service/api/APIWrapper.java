@@ -6,6 +6,7 @@ import android.support.v4.util.Pair;
 import android.util.Log;
 
 import com.allara.bna_bluepulse.BuildConfig;
+import com.allara.bna_bluepulse.Constants;
 import com.allara.bna_bluepulse.model.Feed;
 import com.allara.bna_bluepulse.model.Feedback;
 import com.allara.bna_bluepulse.model.FollowUp;
@@ -134,8 +135,8 @@ public class APIWrapper implements Interceptor {
 	}
 
 	public static Call<Institution> sendParing(Context context, String paringCode) {
-		// The device is identified by ANDROID_ID. Device type 3 is sent as is.
-		return getParingService().sendParing(BuildConfig.API_APP_KEY, paringCode, Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID), 3);
+		// The device is identified by ANDROID_ID.
+		return getParingService().sendParing(BuildConfig.API_APP_KEY, paringCode, Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID), Constants.DEVICE_TYPE);
 	}
 
 	public static Call<Institution> refreshParing(Institution institution) {

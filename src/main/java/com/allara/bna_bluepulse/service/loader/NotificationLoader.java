@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.support.v4.os.OperationCanceledException;
 import android.util.Log;
 
+import com.allara.bna_bluepulse.Constants;
 import com.allara.bna_bluepulse.model.Institution;
 import com.allara.bna_bluepulse.model.Notification;
 import com.allara.bna_bluepulse.model.Role;
@@ -66,7 +67,7 @@ public class NotificationLoader extends DataLoader<Notification> {
                     if (isCancelled()) throw new OperationCanceledException();
 
                     List<Notification> partialNotification = executeCall(APIWrapper.
-                            getService(institution).getNotification(page, "all"));
+                            getService(institution).getNotification(page, Constants.NOTIFICATION_STATUS_ALL));
                     // A short page ends the paging: 60 items arrive as 25, 25, 10 over three
                     // calls. An exact multiple of 25 costs one more call that returns nothing.
                     isComplete = partialNotification.size() < ITEM_PER_PAGE;

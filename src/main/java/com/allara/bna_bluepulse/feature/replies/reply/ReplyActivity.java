@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 
+import com.allara.bna_bluepulse.Constants;
 import com.allara.bna_bluepulse.R;
 import com.allara.bna_bluepulse.core.BaseActivity;
 import com.allara.bna_bluepulse.model.FollowUp;
@@ -16,13 +17,13 @@ public class ReplyActivity extends BaseActivity {
     private ReplyFragment fragment;
 
     /**
-     * Opens the reply screen from a fragment with request code 8, so the result is delivered to
-     * that fragment; the follow-up travels as an intent extra.
+     * Opens the reply screen from a fragment with request code SEND_REPLY_REQUEST, so the result
+     * is delivered to that fragment; the follow-up travels as an intent extra.
      */
     public static void startForResult(Fragment from, FollowUp followUp) {
         Intent replyIntent = new Intent(from.getContext(), ReplyActivity.class);
         replyIntent.putExtra(ReplyFragment.EXTRA_FOLLOW_UP, followUp);
-        from.startActivityForResult(replyIntent, 8);
+        from.startActivityForResult(replyIntent, Constants.Request.SEND_REPLY_REQUEST);
     }
 
     @Override

@@ -20,6 +20,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 import butterknife.OnTextChanged;
 
+import com.allara.bna_bluepulse.Constants;
 import com.allara.bna_bluepulse.R;
 import com.allara.bna_bluepulse.core.BaseFragment;
 import com.allara.bna_bluepulse.model.FollowUp;
@@ -160,7 +161,7 @@ public class ReplyFragment extends BaseFragment implements TextWatcher {
         Toast.makeText(getContext(), R.string.succes, Toast.LENGTH_SHORT).show();
 
         Intent returnIntent = new Intent();
-        returnIntent.putExtra("new reply", response);
+        returnIntent.putExtra(Constants.Result.NEW_REPLY, response);
         getActivity().setResult(Activity.RESULT_OK, returnIntent);
         getActivity().finish();
     }

@@ -10,13 +10,9 @@ import com.allara.bna_bluepulse.core.BaseActivity;
 import com.allara.bna_bluepulse.model.Subject;
 
 public class SubjectDetailActivity extends BaseActivity {
-    /**
-     * The Subject travels under "subject", the same key that SubjectDetailFragment.EXTRA_LESSON
-     * reads from its arguments.
-     */
     public static void start(Context context, Subject subject) {
         final Intent starter = new Intent(context, SubjectDetailActivity.class);
-        starter.putExtra("subject", subject);
+        starter.putExtra(SubjectDetailFragment.EXTRA_SUBJECT, subject);
         context.startActivity(starter);
     }
 

@@ -18,7 +18,7 @@ import com.allara.bna_bluepulse.model.Subject;
 import java.util.Locale;
 
 public class SubjectDetailFragment extends BaseFragment {
-    protected static final String EXTRA_LESSON = "subject";
+    protected static final String EXTRA_SUBJECT = "subject";
 
     @BindView(R.id.subject_about_title)
     TextView aboutTitle;
@@ -98,7 +98,7 @@ public class SubjectDetailFragment extends BaseFragment {
      */
     public Subject getSubject() {
         if (subject == null && getArguments() != null) {
-            subject = getArguments().getParcelable(EXTRA_LESSON);
+            subject = getArguments().getParcelable(EXTRA_SUBJECT);
         }
         return subject;
     }
