@@ -121,7 +121,7 @@ public abstract class DataFragment<Item extends Parcelable, Adapter extends Recy
 
         // lastLoaded starts at 0, so the first resume, including one after recreation, always
         // refreshes. The background flag is cleared before refreshing so it triggers only once.
-        if (lastLoaded + INTERVAL < new Date().getTime() || Prefs.with(getContext()).whenToBackground()) {
+        if (lastLoaded + INTERVAL < new Date().getTime() || Prefs.with(getContext()).wentToBackground()) {
             Prefs.with(getContext()).updateWentToBackground(false);
             forceRefresh();
         }
@@ -264,25 +264,24 @@ public abstract class DataFragment<Item extends Parcelable, Adapter extends Recy
             }
         } else if (items != null && !items.isEmpty()) {
             hideError();
-            final int count;
+            final int headerCount;
             // Items are sorted before diffing so the new order matches what the sorted adapter
             // keeps. Header rows shift every position: with 1 header, 3 old and 4 new items give
             // sizes 4 and 5.
             if (adapter instanceof SortedRecyclerAdapter) {
                 Collections.sort(items, (SortedRecyclerAdapter) adapter);
-                count = ((SortedRecyclerAdapter) adapter).getHeaderCount();
+                headerCount = ((SortedRecyclerAdapter) adapter).getHeaderCount();
             } else {
-                count = 0;
+                headerCount = 0;
             }
             // For notification lists, entries whose subject is null are left out of what the
             // adapter holds, and so of the diff.
             final List<Item> newItems;
             if (items.get(0) instanceof Notification && adapter instanceof NotificationAdapter) {
                 final List<Notification> notifications = new ArrayList<>();
-                final List<Notification> tempList = (List<Notification>) items;
-                for (final Notification temp : tempList) {
-                    if (temp.getSubject() != null) {
-                        notifications.add(temp);
+                for (final Notification notification : (List<Notification>) items) {
+                    if (notification.getSubject() != null) {
+                        notifications.add(notification);
                     }
                 }
                 newItems = (List<Item>) notifications;
@@ -292,21 +291,21 @@ public abstract class DataFragment<Item extends Parcelable, Adapter extends Recy
             DiffUtil.DiffResult result = DiffUtil.calculateDiff(new DiffUtil.Callback() {
                 @Override
                 public int getOldListSize() {
-                    return adapter.getItems().size() + count;
+                    return adapter.getItems().size() + headerCount;
                 }
 
                 @Override
                 public int getNewListSize() {
-                    return newItems.size() + count;
+                    return newItems.size() + headerCount;
                 }
 
                 @Override
                 public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
                     // Header rows match only by index.
-                    if (oldItemPosition < count || newItemPosition < count) {
+                    if (oldItemPosition < headerCount || newItemPosition < headerCount) {
                         return oldItemPosition == newItemPosition;
                     } else {
-                        return adapter.getItems().get(oldItemPosition - count).equals(newItems.get(newItemPosition - count));
+                        return adapter.getItems().get(oldItemPosition - headerCount).equals(newItems.get(newItemPosition - headerCount));
                     }
                 }
 

@@ -118,7 +118,7 @@ public class Prefs {
     /**
      * Returns false when never written.
      */
-    public boolean whenToBackground(){
+    public boolean wentToBackground(){
         return getPrefs().getBoolean(KEY_WENT_TO_BACKGROUND , false);
     }
 }

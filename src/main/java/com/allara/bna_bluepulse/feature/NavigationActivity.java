@@ -192,8 +192,7 @@ public class NavigationActivity extends BaseActivity implements View.OnClickList
 
                 // Check Argument Bundle
                 if (activeItem.equals(NavigationItem.FEED) && bundle.length != 0) {
-                    Bundle arg = bundle[0];
-                    fragment_new.setArguments(arg);
+                    fragment_new.setArguments(bundle[0]);
                 }
 
                 transaction.add(R.id.root, fragment_new, fragmentClass.getSimpleName());

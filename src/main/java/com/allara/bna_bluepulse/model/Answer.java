@@ -101,7 +101,7 @@ public class Answer extends SugarRecord implements Parcelable {
   }
 
   @Override
-  public void writeToParcel(Parcel parcel, int i) {
+  public void writeToParcel(Parcel parcel, int flags) {
     parcel.writeLong(getId() != null ? getId() : -1L);
     parcel.writeLong(resultId);
     parcel.writeLong(choiceId);

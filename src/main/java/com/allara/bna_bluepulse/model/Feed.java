@@ -76,7 +76,7 @@ public abstract class Feed extends SugarRecord implements Parcelable{
   }
 
   @Override
-  public void writeToParcel(Parcel dest, int i) {
+  public void writeToParcel(Parcel dest, int flags) {
     dest.writeLong(getId() != null ? getId() : -1L);
     dest.writeInt(followUpCount);
     dest.writeLong(widgetId);

@@ -209,7 +209,7 @@ public class Notification extends SugarRecord implements Parcelable{
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(typeId);
         parcel.writeLong(metaId);
         parcel.writeByte((byte)(viewed ? 1 : 0));

@@ -54,20 +54,20 @@ public class NotificationHandler extends NotificationsHandler {
         // The "notification" extra must be a JSON string with a numeric "notificationid". If
         // either is missing, this throws before the preference check.
         JsonObject object = new JsonParser().parse(bundle.getString("notification")).getAsJsonObject();
-        final long widgetId = object.get("notificationid").getAsLong();
+        final long notificationId = object.get("notificationid").getAsLong();
 
         if (Prefs.with(context).getDefaultAcceptanceForSubjectNotification() && !BaseActivity.isVisible) {
 
             // Always uses the first stored institution, so this throws if none are stored.
             Institution institution = Repository.getInstitutions().get(0);
 
-            APIWrapper.getService(institution).getNotificationWidgetId(widgetId).enqueue(new Callback<NotificationWidgetId>() {
+            APIWrapper.getService(institution).getNotificationWidgetId(notificationId).enqueue(new Callback<NotificationWidgetId>() {
                 @Override
                 public void onResponse(Call<NotificationWidgetId> call, Response<NotificationWidgetId> response) {
                     if(response.isSuccessful()) {
                         // The server's widget id becomes the feed to open. The pushed id is passed
                         // along as the notification id.
-                        notifyNotification(message, response.body().getWidget_id(),widgetId);
+                        notifyNotification(message, response.body().getWidget_id(),notificationId);
                     } else {
                         Log.e(getClass().getSimpleName(), response.errorBody().toString());
                     }

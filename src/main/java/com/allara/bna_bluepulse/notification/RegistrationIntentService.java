@@ -11,7 +11,6 @@ import com.allara.bna_bluepulse.model.Institution;
 import com.allara.bna_bluepulse.service.Repository;
 import com.google.android.gms.iid.InstanceID;
 import com.microsoft.windowsazure.messaging.NotificationHub;
-import com.microsoft.windowsazure.messaging.Registration;
 
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
@@ -41,14 +40,9 @@ public class RegistrationIntentService extends IntentService {
             if (Prefs.with(this).getAzureRegistrationIdentification() == null) {
                 NotificationHub hub = new NotificationHub(Constants.Notification.HUB_NAME, Constants.Notification.HUB_LISTEN_CONNECTION_STRING, this);
 
-                String regId;
-                Registration reg = null;
-
-
                 // The tag is the SHA-1 of the first institution's instance UID plus ANDROID_ID,
                 // written as 40 lowercase hex characters.
-                reg = hub.register(deviceToken, SHA1(getRegisterTag()));
-                regId = reg.getRegistrationId();
+                String regId = hub.register(deviceToken, SHA1(getRegisterTag())).getRegistrationId();
 
                 Prefs.with(this).setAzureRegistrationIdentification(regId);
             }

@@ -80,9 +80,9 @@ public class Repository {
      * is none.
      */
     public static Poll getPollByPollId(long poll_id) {
-        List<Poll> q = Poll.find(Poll.class, "poll_id = ?", Long.toString(poll_id));
+        List<Poll> query = Poll.find(Poll.class, "poll_id = ?", Long.toString(poll_id));
 
-        return q.size() > 0 ? q.get(0) : null;
+        return query.size() > 0 ? query.get(0) : null;
     }
 
     public static List<Poll> getPolls(Subject subject) {
@@ -144,13 +144,11 @@ public class Repository {
      * Throws if no choice has this choice_id. The same applies to getChoice.
      */
     public static int getRating(String id){
-        Choice q = Choice.find(Choice.class, "choice_id = ?", id).get(0);
-        return q.getWeight();
+        return Choice.find(Choice.class, "choice_id = ?", id).get(0).getWeight();
     }
 
     public static String getChoice(String id){
-        Choice q = Choice.find(Choice.class, "choice_id = ?", id).get(0);
-        return q.getChoice();
+        return Choice.find(Choice.class, "choice_id = ?", id).get(0).getChoice();
     }
 
     /**
@@ -185,13 +183,13 @@ public class Repository {
         return query.size() < 1 ? null : query.get(0);
     }
 
-    public static List<Message> getMessages(FollowUp fb) { return Message.find(Message.class, "follow_up_id = ?", String.valueOf(fb.getId())); }
+    public static List<Message> getMessages(FollowUp followUp) { return Message.find(Message.class, "follow_up_id = ?", String.valueOf(followUp.getId())); }
 
-    public static Message getLatestMessage(FollowUp fb) {
+    public static Message getLatestMessage(FollowUp followUp) {
 
-        List<Message> message = Message.find(Message.class, "follow_up_id = ? ORDER BY date DESC", String.valueOf(fb.getId()));
+        List<Message> messages = Message.find(Message.class, "follow_up_id = ? ORDER BY date DESC", String.valueOf(followUp.getId()));
 
-        return message.size() > 0 ? message.get(0) : null;
+        return messages.size() > 0 ? messages.get(0) : null;
     }
 
     public static FollowUp getFollowUp(Message message) {

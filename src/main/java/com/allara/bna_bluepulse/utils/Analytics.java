@@ -38,7 +38,7 @@ public class Analytics {
             if (propretyID == null) {
                 throw new NullPointerException("R.string.PROPERTY_ID cannot be found");
             }
-            appTracker = analytics.newTracker(context.getString(R.string.PROPERTY_ID));
+            appTracker = analytics.newTracker(propretyID);
         }
         return appTracker;
     }
@@ -74,7 +74,7 @@ public class Analytics {
         // The screen name is looked up as a string resource named SCREEN_ plus the class name. For
         // example, an activity class MainActivity needs SCREEN_MainActivity. When the lookup
         // returns id 0, no hit is sent and only a log line is written.
-        int stringId = application.getResources().getIdentifier("SCREEN_" + simpleName, "string", application.getPackageName());
+        int stringId = application.getResources().getIdentifier(resourceName, "string", application.getPackageName());
 
         if (stringId == 0) {
             Log.i(Analytics.class.getSimpleName(), resourceName + " can not be found in your string.xml");

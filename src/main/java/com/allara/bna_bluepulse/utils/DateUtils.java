@@ -24,16 +24,16 @@ public class DateUtils {
      * literal "Z" is therefore replaced first. If that fails, "+0000" is appended for strings
      * without any zone. Null or unparseable input returns null.
      */
-    public static Date getDateFromServerString(String serverFormat) {
+    public static Date getDateFromServerString(String serverDate) {
         Date date = null;
-        if (serverFormat != null) {
+        if (serverDate != null) {
             try {
                 SimpleDateFormat format = new SimpleDateFormat(SERVER_FORMAT, Locale.getDefault());
-                date = format.parse(serverFormat.replace("Z", "+0000"));
+                date = format.parse(serverDate.replace("Z", "+0000"));
             } catch (ParseException e) {
                 try {
                     SimpleDateFormat format = new SimpleDateFormat(SERVER_FORMAT, Locale.getDefault());
-                    date = format.parse(serverFormat + "+0000");
+                    date = format.parse(serverDate + "+0000");
                 } catch (ParseException e1) {
                 }
             }
@@ -90,8 +90,8 @@ public class DateUtils {
      */
     public static String getFormattedTimeLeft(Context context, Date date, @Nullable @StringRes Integer timeFormat) {
         long timeLeft = getTimeLeft(date);
-        long mills = timeLeft / 1000;
-        long minutes = mills / 60;
+        long seconds = timeLeft / 1000;
+        long minutes = seconds / 60;
         long hours = minutes / 60;
         long days = hours / 24;
         long weeks = days / 7;
@@ -115,8 +115,8 @@ public class DateUtils {
 
     public static String getFormattedTimeSince(Context context, Date date, @Nullable @StringRes Integer timeFormat) {
         long timeSince = getTimeSince(date);
-        long mills = timeSince / 1000;
-        long minutes = mills / 60;
+        long seconds = timeSince / 1000;
+        long minutes = seconds / 60;
         long hours = minutes / 60;
         long days = hours / 24;
         long weeks = days / 7;

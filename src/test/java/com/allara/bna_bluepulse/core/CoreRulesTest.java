@@ -242,11 +242,11 @@ public class CoreRulesTest {
         first.pause();
         ActivityController<SettingActivity> second = Robolectric.buildActivity(SettingActivity.class).setup();
         first.stop();
-        assertFalse("moving between screens is no trip to the background", prefs.whenToBackground());
+        assertFalse("moving between screens is no trip to the background", prefs.wentToBackground());
         second.pause().stop();
-        assertTrue(prefs.whenToBackground());
+        assertTrue(prefs.wentToBackground());
         second.restart().resume();
-        assertFalse("the list refreshes once on return", prefs.whenToBackground());
+        assertFalse("the list refreshes once on return", prefs.wentToBackground());
 
         assertFalse(prefs.getDefaultAcceptanceForSubjectNotification());
         prefs.setNotificationAcceptanceFor(new Subject(11L), true);

@@ -38,15 +38,15 @@ public class RatingAnswerFragment extends AnswerFragment implements RatingBar.On
         List<Choice> choices = getPoll().getChoices();
         Collections.sort(choices, new Comparator<Choice>() {
             @Override
-            public int compare(Choice choice, Choice t1) {
-                return choice.getWeight() - t1.getWeight();
+            public int compare(Choice first, Choice second) {
+                return first.getWeight() - second.getWeight();
             }
         });
         return (int) choices.get((int) rankingBar.getRating() - 1).getChoiceId();
     }
 
     @Override
-    public void onRatingChanged(RatingBar ratingBar, float rating, boolean b) {
+    public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
         // Send is enabled only when at least one full star is set, as getChoiceId drops the
         // fraction.
         enabledSend(rating >= 1.0f);

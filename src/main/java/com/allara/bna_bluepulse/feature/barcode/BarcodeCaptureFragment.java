@@ -1,7 +1,6 @@
 package com.allara.bna_bluepulse.feature.barcode;
 
 import android.Manifest;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
@@ -113,8 +112,7 @@ public abstract class BarcodeCaptureFragment extends BaseFragment implements Bar
 
         // This only builds the camera source. startCamera in onResume starts it, and startCamera
         // does nothing while cameraSource is null.
-        int rc = ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA);
-        if (rc == PackageManager.PERMISSION_GRANTED) {
+        if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             createCamera();
         } else {
             requestCameraPermission();
@@ -165,11 +163,11 @@ public abstract class BarcodeCaptureFragment extends BaseFragment implements Bar
      * With visible false every prompt element is hidden. The retry button shows only when both
      * flags are true.
      */
-    private void setAllowVisibility(boolean visible, boolean showReject) {
+    private void setAllowVisibility(boolean visible, boolean showRetry) {
         errorIcon.setVisibility(visible ? View.VISIBLE : View.GONE);
         errorTitle.setVisibility(visible ? View.VISIBLE : View.GONE);
         errorText.setVisibility(visible ? View.VISIBLE : View.GONE);
-        errorRetry.setVisibility(showReject && visible ? View.VISIBLE : View.GONE);
+        errorRetry.setVisibility(showRetry && visible ? View.VISIBLE : View.GONE);
     }
 
 
@@ -285,14 +283,13 @@ public abstract class BarcodeCaptureFragment extends BaseFragment implements Bar
         barcodeDetector.setProcessor(
                 new MultiProcessor.Builder<>(barcodeFactory).build());
 
-        CameraSource.Builder builder = new CameraSource.Builder(getContext(), barcodeDetector)
+        cameraSource = new CameraSource.Builder(getContext(), barcodeDetector)
                 .setFacing(Camera.CameraInfo.CAMERA_FACING_BACK)
                 .setRequestedFps(15.0f)
                 .setRequestedPreviewSize(preview)
                 .setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)
-                .setFlashMode(Camera.Parameters.FLASH_MODE_AUTO);
-
-        cameraSource = builder.build();
+                .setFlashMode(Camera.Parameters.FLASH_MODE_AUTO)
+                .build();
     }
 
     /**
@@ -305,9 +302,7 @@ public abstract class BarcodeCaptureFragment extends BaseFragment implements Bar
         // below still runs.
         int code = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(getContext());
         if (code != ConnectionResult.SUCCESS) {
-            Dialog dlg =
-                    GoogleApiAvailability.getInstance().getErrorDialog(getActivity(), code, RC_HANDLE_GMS);
-            dlg.show();
+            GoogleApiAvailability.getInstance().getErrorDialog(getActivity(), code, RC_HANDLE_GMS).show();
         }
 
         if (cameraSource != null) {

@@ -28,7 +28,7 @@ import retrofit2.Response;
 public class RegisterBarcodeFragment extends BarcodeCaptureFragment {
     @Override
     protected void loadValue(String barcode) {
-        APIWrapper.sendParing(getContext(), barcode.toString())
+        APIWrapper.sendParing(getContext(), barcode)
                 .enqueue(new Callback<Institution>() {
                     @Override
                     public void onResponse(Call<Institution> call, Response<Institution> response) {

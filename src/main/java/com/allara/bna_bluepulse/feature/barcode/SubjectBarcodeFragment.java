@@ -1,7 +1,6 @@
 package com.allara.bna_bluepulse.feature.barcode;
 
 import com.allara.bna_bluepulse.R;
-import com.allara.bna_bluepulse.model.Institution;
 import com.allara.bna_bluepulse.model.Subject;
 import com.allara.bna_bluepulse.service.Repository;
 import com.allara.bna_bluepulse.service.api.APIWrapper;
@@ -59,7 +58,7 @@ public class SubjectBarcodeFragment extends BarcodeCaptureFragment {
 
     private void enroll(long subjectBarcode) {
         // Uses the first stored institution, so at least one must exist before enrolling.
-        APIWrapper.getService((Institution) Repository.getInstitutions().get(0))
+        APIWrapper.getService(Repository.getInstitutions().get(0))
                 .enroll(subjectBarcode).enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {

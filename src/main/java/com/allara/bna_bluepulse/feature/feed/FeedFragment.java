@@ -21,7 +21,6 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -30,13 +29,14 @@ import android.widget.Toast;
 import butterknife.BindView;
 import com.allara.bna_bluepulse.Constants;
 
+import com.allara.bna_bluepulse.Constants;
 import com.allara.bna_bluepulse.R;
 import com.allara.bna_bluepulse.feature.answer.AnswerFragment;
 import com.allara.bna_bluepulse.core.DataFragment;
+import com.allara.bna_bluepulse.feature.answer.AnswerFragment;
 import com.allara.bna_bluepulse.feature.notification.NotificationsActivity;
 import com.allara.bna_bluepulse.feature.subject.SubjectActivity;
 import com.allara.bna_bluepulse.model.Feed;
-import com.allara.bna_bluepulse.model.Institution;
 import com.allara.bna_bluepulse.model.Notification;
 import com.allara.bna_bluepulse.model.Role;
 import com.allara.bna_bluepulse.model.Subject;
@@ -154,7 +154,7 @@ public class FeedFragment extends DataFragment<Feed, FeedAdapter> {
         message = LayoutInflater.from(getContext()).inflate(R.layout.snippet_message, root, false);
         root.addView(message);
 
-        TextView text = (TextView) findView(message, R.id.text);
+        TextView text = findView(message, R.id.text);
 
         SpannableStringBuilder builder = new SpannableStringBuilder();
         String startMessage = getString(R.string.message_instructor_start);
@@ -190,15 +190,12 @@ public class FeedFragment extends DataFragment<Feed, FeedAdapter> {
         //setup the notification menu
         inflater.inflate(R.menu.notification_menu, menu);
 
-        MenuItem item = menu.findItem(R.id.notification);
-
-
-        notificationItem = item.getActionView();
+        notificationItem = menu.findItem(R.id.notification).getActionView();
 
         if (notificationCountText != null)  //check to know if you have already update the notification
             preLoadNotificationFlag = true;
 
-        notificationCountText = (TextView) findView(notificationItem, R.id.notification_count);
+        notificationCountText = findView(notificationItem, R.id.notification_count);
 
         // A count loaded before this menu existed is shown now.
         updateNotificationCount(getFormattedNotification(tempNotificationCount));
@@ -351,7 +348,7 @@ public class FeedFragment extends DataFragment<Feed, FeedAdapter> {
                 // The item is not in the feed, so the notification is looked up on the server. The
                 // banner is shown only for a non-student role; any other outcome shows the error
                 // toast.
-                APIWrapper.getService((Institution) Repository.getInstitutions().get(0)).getNotification(notificationId).enqueue(new Callback<Notification>() {
+                APIWrapper.getService(Repository.getInstitutions().get(0)).getNotification(notificationId).enqueue(new Callback<Notification>() {
                     @Override
                     public void onResponse(Call<Notification> call, Response<Notification> response) {
                         if (response.isSuccessful() && response.body() != null && response.body().getRole() != Role.STUDENT)
@@ -427,9 +424,9 @@ public class FeedFragment extends DataFragment<Feed, FeedAdapter> {
         }
     }
 
-    private String getFormattedNotification(int notification) {
+    private String getFormattedNotification(int count) {
         // 0 gives null, which hides the badge. 5 gives "5", and 150 gives "99+".
-        return notification == 0 ? null : (notification <= 99 ? Integer.toString(notification) : "99+");
+        return count == 0 ? null : (count <= 99 ? Integer.toString(count) : "99+");
     }
 
     @Override
@@ -460,10 +457,10 @@ public class FeedFragment extends DataFragment<Feed, FeedAdapter> {
     /**
      * Returns the first position whose widget id matches, or -1 when none does.
      */
-    private int scrollTo(long commentId) {
+    private int scrollTo(long targetWidgetId) {
         //scroll to the corresponding view id
         for (int i = 0; i < getAdapter().getItems().size(); i++) {
-            if (getAdapter().getItem(i).getWidgetId() == commentId) {
+            if (getAdapter().getItem(i).getWidgetId() == targetWidgetId) {
                 getList().scrollToPosition(i);
                 widgetId = -1;
                 return i;
@@ -473,14 +470,14 @@ public class FeedFragment extends DataFragment<Feed, FeedAdapter> {
     }
 
     //only polls are opened
-    private boolean openDetail(int id) {
+    private boolean openDetail(int position) {
         boolean hasOpen = false;
         // feedType is set only in onActivityResult. On the widget path from onCreate it keeps its
         // default of 0, so nothing is opened.
         switch (feedType) {
 
             case 7:
-                getAdapter().setPositionToBeOpen(id);
+                getAdapter().setPositionToBeOpen(position);
                 hasOpen = true;
                 break;
         }

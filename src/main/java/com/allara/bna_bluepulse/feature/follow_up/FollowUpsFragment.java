@@ -85,7 +85,7 @@ public class FollowUpsFragment extends DataFragment<FollowUp, FollowUpAdapter> {
             }
 
             if (position >= 0) {
-                FollowUp followUp = (FollowUp) getAdapter().getItem(position);
+                FollowUp followUp = getAdapter().getItem(position);
                 // Clearing the messages makes the redrawn row drop its old messages.
                 followUp.setMessages(null);
                 getAdapter().notifyDataSetChanged();

@@ -46,8 +46,7 @@ import uk.co.chrisjenx.calligraphy.TypefaceUtils;
 public class ExplainActivity extends BaseActivity implements EditTextDialog.Listener {
 
     public static void start(Context context) {
-        Intent starter = new Intent(context, ExplainActivity.class);
-        context.startActivity(starter);
+        context.startActivity(new Intent(context, ExplainActivity.class));
     }
 
     @BindView(R.id.description) TextView description;
@@ -200,7 +199,7 @@ public class ExplainActivity extends BaseActivity implements EditTextDialog.List
                 // An error-free subjects load moves on to the notification prompt; an empty subject
                 // list still counts as success.
                 if (loader.getError() == ErrorType.NONE || loader.getError() == ErrorType.EMPTY) {
-                    setResult();
+                    openAllowNotification();
                 } else {
                     showError();
                 }
@@ -208,7 +207,7 @@ public class ExplainActivity extends BaseActivity implements EditTextDialog.List
         });
     }
 
-    private void setResult() {
+    private void openAllowNotification() {
 
         // Progress is dismissed before the next screen opens.
         stopProgress();

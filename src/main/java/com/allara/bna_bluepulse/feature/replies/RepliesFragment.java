@@ -10,7 +10,6 @@ import com.allara.bna_bluepulse.Constants;
 import com.allara.bna_bluepulse.R;
 import com.allara.bna_bluepulse.core.DataFragment;
 import com.allara.bna_bluepulse.feature.replies.reply.ReplyActivity;
-import com.allara.bna_bluepulse.model.Feed;
 import com.allara.bna_bluepulse.model.FollowUp;
 import com.allara.bna_bluepulse.model.Message;
 import com.allara.bna_bluepulse.service.loader.DataLoader;

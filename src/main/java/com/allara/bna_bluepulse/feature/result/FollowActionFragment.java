@@ -139,11 +139,11 @@ public abstract class FollowActionFragment<T> extends BaseFragment implements Sw
     }
 
     protected void load() {
-        Call<T> azimuthCall = getFollowsAction(APIWrapper.getService(getFeed().getSubject().getInstitution()));
+        Call<T> followActionCall = getFollowsAction(APIWrapper.getService(getFeed().getSubject().getInstitution()));
 
         // When a subclass returns a null call, nothing is loaded.
-        if (azimuthCall != null) {
-            azimuthCall.enqueue(new Callback<T>() {
+        if (followActionCall != null) {
+            followActionCall.enqueue(new Callback<T>() {
                 @Override
                 public void onResponse(Call<T> call, Response<T> response) {
                     // On an error response or a failure, the error panel replaces the list and

@@ -113,7 +113,7 @@ public class RatingBreakDownAdapter extends ResultAdapter {
      * zero count, 0/0 is NaN and Math.round returns 0.
      */
     private int getPercent(final int value) {
-        return Math.round(((float) value / (float) getResult().getResponses()) * 100);
+        return Math.round(((float) value / getResult().getResponses()) * 100);
     }
 
 

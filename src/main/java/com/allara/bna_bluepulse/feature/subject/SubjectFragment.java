@@ -2,16 +2,17 @@ package com.allara.bna_bluepulse.feature.subject;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import com.allara.bna_bluepulse.Constants;
 
+import com.allara.bna_bluepulse.Constants;
 import com.allara.bna_bluepulse.R;
 import com.allara.bna_bluepulse.feature.feed.SubjectFeedFragment;
 import com.allara.bna_bluepulse.core.DataFragment;
+import com.allara.bna_bluepulse.feature.feed.SubjectFeedFragment;
 import com.allara.bna_bluepulse.model.Subject;
 import com.allara.bna_bluepulse.service.loader.DataLoader;
 import com.allara.bna_bluepulse.service.loader.SubjectsLoader;
@@ -44,8 +45,7 @@ public class SubjectFragment extends DataFragment<Subject, SubjectAdapter> imple
 
         list.setLayoutManager(layout);
 
-        Resources resources = getContext().getResources();
-        int paddingSpace = resources.getDimensionPixelOffset(R.dimen.small_median_space);
+        int paddingSpace = getContext().getResources().getDimensionPixelOffset(R.dimen.small_median_space);
         list.setPadding(paddingSpace, paddingSpace, paddingSpace, paddingSpace);
         // The padding surrounds the grid, and turning clipping off lets items scroll through the
         // padded area.

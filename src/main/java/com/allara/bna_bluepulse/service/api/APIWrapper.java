@@ -154,23 +154,23 @@ public class APIWrapper implements Interceptor {
 
 		if (response.code() == 401) {
 			// Renewal runs synchronously on the calling thread inside the interceptor.
-			retrofit2.Response<Institution> parerfitResponse = refreshParing(institution).execute();
+			retrofit2.Response<Institution> renewalResponse = refreshParing(institution).execute();
 
 			// A 400 on renewal deletes the institution, and the caller receives the renewal
 			// response, with its error body, instead of the original 401.
-			if (parerfitResponse.code() == 400) {
+			if (renewalResponse.code() == 400) {
 				institution.delete();
 				response.close();
-				response = parerfitResponse.raw().newBuilder().body(parerfitResponse.errorBody()).build();
+				response = renewalResponse.raw().newBuilder().body(renewalResponse.errorBody()).build();
 				return response;
 			}
 
 			// Any other renewal failure returns the original 401 and keeps the institution.
-			if (!parerfitResponse.isSuccessful()) {
+			if (!renewalResponse.isSuccessful()) {
 				return response;
 			}
 
-			institution.setToken(parerfitResponse.body().getToken());
+			institution.setToken(renewalResponse.body().getToken());
 			institution.save();
 
 			// header() replaces the stale token, whereas addHeader would send both.

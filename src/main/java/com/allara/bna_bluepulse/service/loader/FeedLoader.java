@@ -92,28 +92,28 @@ public class FeedLoader extends DataLoader<Feed> {
 
 	private List<Feed> loadFromServer(@NonNull Institution institution, @Nullable Subject subject) throws IOException {
 		List<Feed> result = new ArrayList<>();
-		boolean full = false;
+		boolean isComplete = false;
 		int page = 1;
 
 		// Pages are fetched until first drops below 100. For example, 100, 100, 37 means three
 		// requests. An exact multiple of 100 costs one more request.
-		while (!full) {
+		while (!isComplete) {
 			// Checked before every page, so cancel stops between requests.
 			if (isCancelled()) {
 				throw new OperationCanceledException();
 			}
 
-			Call<Pair<Integer, List<Feed>>> pollsCall;
+			Call<Pair<Integer, List<Feed>>> feedCall;
 
 			if (subject != null) {
-				pollsCall = APIWrapper.getService(institution).getSubjectFeed(subject.getId(), ITEM_PER_PAGE, page);
+				feedCall = APIWrapper.getService(institution).getSubjectFeed(subject.getId(), ITEM_PER_PAGE, page);
 			} else {
-				pollsCall = APIWrapper.getService(institution).getFeed(ITEM_PER_PAGE, page);
+				feedCall = APIWrapper.getService(institution).getFeed(ITEM_PER_PAGE, page);
 			}
 
-			Pair<Integer, List<Feed>> feeds = executeCall(pollsCall);
+			Pair<Integer, List<Feed>> feeds = executeCall(feedCall);
 			result.addAll(feeds.second);
-			full = feeds.first < ITEM_PER_PAGE;
+			isComplete = feeds.first < ITEM_PER_PAGE;
 			page++;
 		}
 

@@ -12,8 +12,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import retrofit2.Call;
-
 /**
  * Wraps the single institution icon in a one-item list to fit DataLoader.
  */
@@ -32,8 +30,7 @@ public class InstitutionIconLoader extends DataLoader<InstitutionIcon> {
 		if (isCancelled()) {
 			throw new OperationCanceledException();
 		}
-		Call<InstitutionIcon> iconCall = APIWrapper.getService(institution).getInstitutionIcon();
-		return executeCall(iconCall);
+		return executeCall(APIWrapper.getService(institution).getInstitutionIcon());
 	}
 
 	@Override

@@ -30,11 +30,11 @@ public class FollowUpSerializer implements JsonDeserializer<FollowUp> {
         // Only the first thread is read, for the "thread_replies" flag and the messages. With no
         // thread, replies are enabled and messages stay as Gson left them.
         if (threads.size() > 0) {
-            JsonObject description = threads.get(0).getAsJsonObject();
-            followUp.setEnabledUserReplies(description.get("thread_replies").getAsBoolean());
+            JsonObject thread = threads.get(0).getAsJsonObject();
+            followUp.setEnabledUserReplies(thread.get("thread_replies").getAsBoolean());
 
             List<Message> messages = new ArrayList<>();
-            for (JsonElement element : description.get("messages").getAsJsonArray()) {
+            for (JsonElement element : thread.get("messages").getAsJsonArray()) {
                 Message message = APIWrapper.GSON.fromJson(element, Message.class);
                 // Each message links back to its follow-up.
                 message.setFollowUp(followUp);

@@ -180,7 +180,6 @@ public class ReplyFragment extends BaseFragment implements TextWatcher {
     }
 
     public void textHasChange() {
-        int remaining = getRemainingCharacters();
         characters_remaining.setText(String.format(getString(R.string.remaining_characters_format), getRemainingCharacters()));
     }
 
